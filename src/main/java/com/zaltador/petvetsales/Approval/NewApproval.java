@@ -1,0 +1,198 @@
+package com.zaltador.petvetsales.Approval;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zaltador.petvetsales.R;
+import com.zaltador.petvetsales.database;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists approval orders for the logged-in user's city, downloaded once when the screen opens.
+ */
+public class NewApproval extends AppCompatActivity {
+
+
+    private static final String TAG = NewApproval.class.getSimpleName();
+    private GridView mGridView;
+    private ProgressBar mProgressBar;
+
+    private AprovalAdapter mGridAdapter;
+    private ArrayList<Aproval> mGridData;
+    String FEED_URL;
+    database dbf = new database(this);
+    HashMap<String, String> map;
+    String UserId,Names,Email,city;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_approval);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        // Login values are read only when row "1" exists. Otherwise city stays null and the
+        // request carries "city=null".
+        if (dbf.rowIdExists("1") == true) {
+            map = new HashMap<String, String>();
+
+            map = dbf.getlogin();
+            UserId = map.get("logId");
+            Names=map.get("name");
+            Email=map.get("email");
+            city=map.get("city");
+
+        }
+
+        mGridView = (GridView) findViewById(R.id.listITr);
+        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
+        //Initialize with empty data
+        mGridData = new ArrayList<>();
+        // The adapter and parseResult share this one list, so setGridData only re-points to it and
+        // refreshes.
+        mGridAdapter = new AprovalAdapter(this, R.layout.custom_approval_order, mGridData);
+        mGridView.setAdapter(mGridAdapter);
+
+        //Start download
+
+        FEED_URL = "https://sales-portal.example/JSON/Sales/get_approvel_order.php?city=" + city ;
+        new NewApproval.AsyncHttpTask().execute(FEED_URL);
+        mProgressBar.setVisibility(View.VISIBLE);
+
+    }
+
+    /**
+     * Lines are joined with no separator, so newlines are dropped. JSON still parses.
+     */
+    String streamToString(InputStream stream) throws IOException {
+        String result = "", line;
+        BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+        while ((line = reader.readLine()) != null) {
+            result += line;
+        }
+        //Close the stream
+        if (null != stream) {
+            stream.close();
+        }
+        return result;
+    }
+
+    /**
+     * Expects {"posts":[...]}, and a missing key becomes "" through optString. This runs on the
+     * background thread and appends straight to mGridData.
+     */
+    private void parseResult(String result) {
+        try {
+            JSONObject response = new JSONObject(result);
+
+            JSONArray posts = response.optJSONArray("posts");
+
+            // Without "posts" this loop throws. doInBackground's catch then leaves result at 0 and
+            // "No data!" appears. A JSONException midway keeps the rows already added.
+            for (int i = 0; i < posts.length(); i++) {
+                JSONObject post = posts.optJSONObject(i);
+                String Trackid = post.optString("ksno");
+                String Invoice = post.optString("invoice");
+                String type = post.optString("Total");
+                String Tracstatus = post.optString("invoiceDate");
+                String Transstatus = post.optString("status");
+                String Latitude = post.optString("shopname");
+                String Longitude = post.optString("address");
+                String OrderDate = post.optString("date");
+
+                Aproval item = new Aproval();
+                // Each key lands in the field of its setter, not its local name: "invoiceDate"
+                // fills invoiceDate, "address" fills shopaddress, "date" fills Orderdate.
+                item.setid(Trackid);
+                item.setinvoiceNo(Invoice);
+                item.setTotal(type);
+                item.setinvoiceDate(Tracstatus);
+                item.setStatus(Transstatus);
+                item.setshopname(Latitude);
+                item.setshopaddress(Longitude);
+                item.setOrderdate(OrderDate);
+
+                mGridData.add(item);
+            }
+        } catch (JSONException e) {
+
+        }
+
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item, including the Up arrow, acts as Back.
+        onBackPressed();
+        return true;
+    }
+
+    public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+
+        @Override
+        protected Integer doInBackground(String... params) {
+            // The result becomes 1 only on HTTP 200 with parsing that did not throw. Any exception
+            // leaves 0.
+            Integer result = 0;
+            try {
+                HttpClient httpclient = new DefaultHttpClient();
+                HttpGet httpget = new HttpGet(params[0]);
+
+                HttpResponse response = httpclient.execute(httpget);
+                StatusLine statusLine = response.getStatusLine();
+                int statusCode = statusLine.getStatusCode();
+                if (statusCode == 200) {
+                    HttpEntity entity = response.getEntity();
+                    InputStream inputStream = entity.getContent();
+
+                    String response1 = streamToString(inputStream);
+                    parseResult(response1);
+                    result = 1;
+                } else {
+                    result = 0;
+                }
+            } catch (Exception e) {
+
+            }
+
+            return result;
+        }
+
+
+        @Override
+        protected void onPostExecute(Integer result) {
+
+            // An empty "posts" array still counts as 1, so it shows an empty grid without the
+            // toast.
+            if (result == 1) {
+                mGridAdapter.setGridData(mGridData);
+            } else {
+                Toast.makeText(NewApproval.this, "No data!", Toast.LENGTH_SHORT).show();
+            }
+            mProgressBar.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,470 @@
+package com.zaltador.petvetsales.HistoryOrder;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zaltador.petvetsales.OrderDetails;
+import com.zaltador.petvetsales.Other.AttachmentTracker;
+import com.zaltador.petvetsales.R;
+import com.zaltador.petvetsales.Track;
+import com.zaltador.petvetsales.TrackAdapter;
+import com.zaltador.petvetsales.database;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen listing the logged-in user's order history, filtered by status, month and year, with each
+ * tapped order opened in a detail screen.
+ */
+public class HistoryOrder extends AppCompatActivity {
+
+    private static final String TAG = HistoryOrder.class.getSimpleName();
+    HashMap<String, String> map;
+    database dbf=new database(this);
+    String UserId;
+    String Names;
+    String Email;
+    String city,thisDate,status;
+    RadioGroup radiolist;
+
+    private ProgressBar mProgressBar;
+    private GridView mGridView;
+    private TrackAdapter mGridAdapter;
+    private ArrayList<Track> mGridData;
+    String FEED_URL;
+    Spinner Months,Years;
+    String MonthName,YearNumber;
+    Button Finds;
+    ArrayList<String> GetMonth,GetYear;
+    ArrayAdapter<String> MyMonth;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history_order);
+        setTitle("History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+
+        Months=(Spinner)findViewById(R.id.spMonth);
+        Years=(Spinner)findViewById(R.id.spYear);
+
+        Finds=(Button)findViewById(R.id.btnFinds);
+
+        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
+
+        // The login fields are set only when row "1" exists. Otherwise UserId stays null, and
+        // string concatenation puts the text "null" into the kuser parameter.
+        if(dbf.rowIdExists("1")!=false){
+            map= dbf.getlogin();
+            UserId = map.get("logId");
+            Names= map.get("name");
+            Email = map.get("email");
+            city= map.get("city");
+        }
+
+        Calendar cals=Calendar.getInstance();
+
+        SimpleDateFormat curFormaters=new SimpleDateFormat("MMMM");
+        SimpleDateFormat curFormateryear = new SimpleDateFormat("yyyy");
+
+
+        // The month is formatted in the device's default locale, while the fixed entries below are
+        // English names.
+        MonthName=curFormaters.format(cals.getTime());
+        YearNumber=curFormateryear.format(cals.getTime());
+
+
+        GetMonth = new ArrayList<String>();
+        // Index 0 is the current month, so the spinner opens on it. That month also appears again
+        // in the fixed list.
+        GetMonth.add(MonthName);
+        GetMonth.add("January");
+        GetMonth.add("February");
+        GetMonth.add("March");
+        GetMonth.add("April");
+        GetMonth.add("May");
+        GetMonth.add("June");
+        GetMonth.add("July");
+        GetMonth.add("August");
+        GetMonth.add("September");
+        GetMonth.add("October");
+        GetMonth.add("November");
+        GetMonth.add("December");
+
+
+        MyMonth = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, GetMonth);
+        MyMonth.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+        Months.setAdapter(MyMonth);
+
+        // Changing the month only updates MonthName. A new fetch waits for the Finds button or a
+        // radio change.
+        Months.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> arg0 , View arg1 ,int arg2, long arg3) {
+                MonthName=arg0.getItemAtPosition(arg2).toString();
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+            }
+        });
+
+
+
+        ArrayList<String> years = new ArrayList<>();
+
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+
+        // The current year goes at index 0 so it is selected first, and the loop adds it again at
+        // the end. The list holds thisYear - 2005 + 2 entries.
+        years.add(Integer.toString(thisYear));
+
+
+        for (int i = 2005; i <=thisYear; i++) {
+            years.add(Integer.toString(i));
+        }
+
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_item,years);
+
+        Years.setAdapter(adapter);
+        Years.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> arg0 , View arg1 ,int arg2, long arg3) {
+                YearNumber=arg0.getItemAtPosition(arg2).toString();
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+            }
+        });
+
+
+        mGridView = (GridView) findViewById(R.id.listITr);
+        mGridData = new ArrayList<>();
+        mGridAdapter = new TrackAdapter(this, R.layout.custom_track_order, mGridData);
+        mGridView.setAdapter(mGridAdapter);
+
+
+
+        // Each fetch appends to mGridData, so the list is emptied before the first request to
+        // avoid duplicate rows.
+        mGridAdapter.clear();
+        mGridData.clear();
+        mGridData.isEmpty();
+
+
+
+        status = "Delivered";
+        // The URL is built from whatever status, MonthName and YearNumber hold at this moment, so
+        // it must come after the spinners are set up.
+        FEED_URL = "https://orders.example/JSON/Sales/get_order_history.php"+"?kuser="+UserId+"&status="+status+"&month="+MonthName+"&year="+YearNumber;
+        // launch the HTTP GET thread
+        new AsyncHttpTask().execute(FEED_URL);
+
+        // onPostExecute hides this bar whether the fetch succeeded or failed.
+        mProgressBar.setVisibility(View.VISIBLE);
+
+
+
+        radiolist = (RadioGroup) findViewById(R.id.radiolists);
+        radiolist.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+
+                // radio3 requests delivered orders and radio4 requests cancelled ones. Both use
+                // the month and year last picked in the spinners.
+                if(checkedId == R.id.radio3){
+
+                    status = "Delivered";
+
+                    mGridAdapter.clear();
+                    mGridData.clear();
+                    mGridData.isEmpty();
+
+
+                    FEED_URL="https://orders.example/JSON/Sales/get_order_history.php"+"?kuser="+UserId+"&status="+status+"&month="+MonthName+"&year="+YearNumber;
+                    // launch the HTTP GET thread
+                    new AsyncHttpTask().execute(FEED_URL);
+
+                    mProgressBar.setVisibility(View.VISIBLE);
+
+                }else if(checkedId == R.id.radio4){
+
+                    status = "Cancelled";
+
+                    mGridAdapter.clear();
+                    mGridData.clear();
+                    mGridData.isEmpty();
+
+                    FEED_URL="https://orders.example/JSON/Sales/get_order_history.php"+"?kuser="+UserId+"&status="+status+"&month="+MonthName+"&year="+YearNumber;
+                    // launch the HTTP GET thread
+                    new AsyncHttpTask().execute(FEED_URL);
+
+                    mProgressBar.setVisibility(View.VISIBLE);
+
+                }
+            }
+        });
+
+
+        Finds.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                mGridAdapter.clear();
+                mGridData.clear();
+                mGridData.isEmpty();
+
+                // Finds always searches delivered orders, whichever radio button is checked.
+                status = "Delivered";
+
+
+                FEED_URL="https://orders.example/JSON/Sales/get_order_history.php"+"?kuser="+UserId+"&status="+status+"&month="+MonthName+"&year="+YearNumber;
+                // launch the HTTP GET thread
+                new AsyncHttpTask().execute(FEED_URL);
+
+                mProgressBar.setVisibility(View.VISIBLE);
+
+
+            }
+        });
+
+
+        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                // Get the Item from the GridView
+                Track item = (Track) parent.getItemAtPosition(position);
+
+
+                // This local hides the Finds button field. matches() needs the whole string to be
+                // "no", so an empty attachment from a missing key opens AttachmentTracker.
+                String Finds = item.getAttachment();
+
+                Intent intent;
+
+                if(Finds.matches("no")){
+                    intent = new Intent(HistoryOrder.this, OrderDetails.class);
+                    intent.putExtra("user", item.getuser());
+                    intent.putExtra("name", item.getname());
+                    intent.putExtra("shop", item.getShopName());
+                    intent.putExtra("address", item.getAddress());
+                    intent.putExtra("mobile", item.getMobile());
+                    intent.putExtra("id", item.getid());
+                    intent.putExtra("date", item.getOrderdate());
+                    intent.putExtra("invoceno", item.getinvoiceNo());
+                    intent.putExtra("invoicedate", item.getinvoiceDate());
+                    intent.putExtra("total", item.getTotal());
+                    intent.putExtra("status", item.getStatus());
+                    intent.putExtra("city", item.getCity());
+                    intent.putExtra("image", item.getImage());
+                    // "code" is "1" on this path and "0" on the attachment path, which tells the
+                    // two launches apart.
+                    intent.putExtra("code", "1");
+                    intent.putExtra("Salesrep", item.getsalesRep());
+                    intent.putExtra("payments", item.getpayment());
+                    intent.putExtra("type", item.gettype());
+
+                }else{
+                    intent = new Intent(HistoryOrder.this, AttachmentTracker.class);
+                    intent.putExtra("user", item.getuser());
+                    intent.putExtra("id", item.getid());
+                    intent.putExtra("OrderDate", item.getOrderdate());
+                    intent.putExtra("invoceno", item.getinvoiceNo());
+                    intent.putExtra("InvoiceDate", item.getinvoiceDate());
+                    intent.putExtra("Total", item.getTotal());
+                    intent.putExtra("SalesRep", item.getsalesRep());
+                    intent.putExtra("SalesRepName", item.getSalesName());
+                    intent.putExtra("OrderStatus", item.getStatus());
+                    intent.putExtra("code", "0");
+                    intent.putExtra("Salesrep", item.getsalesRep());
+                    intent.putExtra("payments", item.getpayment());
+                    intent.putExtra("type", item.gettype());
+                }
+
+                startActivity(intent);
+
+            }
+
+        });
+    }
+
+
+    /*******************************************************
+     * Downloading the JSON order history
+     ********************************************************/
+    public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+
+        @Override
+        protected Integer doInBackground(String... params) {
+            // The result stays 0 on any non-200 status or any exception, including a
+            // NullPointerException thrown out of parseResult. It becomes 1 only after a 200
+            // response has been read and parsed.
+            Integer result = 0;
+            try {
+                HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(params[0]));
+                int statusCode = httpResponse.getStatusLine().getStatusCode();
+
+                // 200 represents HTTP OK
+                if (statusCode == 200) {
+                    // parse the JSON response
+                    String jsonData = streamToString(httpResponse.getEntity().getContent());
+                    parseResult(jsonData);
+                    result = 1; // Successful
+                }
+            } catch (Exception e) {
+            }
+            return result; // "Failed
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            // Download complete. Let us update UI
+            if (result == 1) {
+                // The grid is refreshed only on success. On failure the toast is shown and the
+                // grid stays empty, because it was cleared before the request.
+                mGridAdapter.setGridData(mGridData);
+
+            } else {
+                Toast.makeText(HistoryOrder.this, "No data!",
+                        Toast.LENGTH_SHORT).show();
+            }
+            // Hide the progress bar
+            mProgressBar.setVisibility(View.GONE);
+        }
+
+    }
+
+    /*
+     * Reads the whole stream into a string and closes it
+     */
+    String streamToString(InputStream stream) throws IOException {
+        // The reader uses the platform default charset. readLine drops line terminators, so lines
+        // are joined with no separator. JSON treats newlines as whitespace, so the parse is
+        // unaffected.
+        BufferedReader rd = new BufferedReader(new InputStreamReader(stream));
+        String line;
+        String result = "";
+        while ((line = rd.readLine()) != null) {
+            result += line;
+        }
+
+        // Close stream
+        if (null != stream) {
+            // The stream is closed only when reading finishes without throwing.
+            stream.close();
+        }
+        return result;
+    }
+
+    /*******************************************************
+     * Handling the Json Posts
+     ********************************************************/
+    private void parseResult(String result) {
+        try {
+            JSONObject response = new JSONObject(result);
+            // optJSONArray returns null when "posts" is missing or is not an array. posts.length()
+            // then throws a NullPointerException, which the JSONException catch below does not
+            // handle, so it reaches the caller's catch and the fetch counts as failed.
+            JSONArray posts = response.optJSONArray("posts");
+            Track post;
+
+            for (int i = 0; i < posts.length(); i++) {
+                // optJSONObject returns null for an element that is not an object, which fails the
+                // same way. optString returns "" for a missing key, so every Track field is
+                // non-null.
+                JSONObject post1 = posts.optJSONObject(i);
+                // The local names do not match the JSON keys. The setter calls below define the
+                // mapping, for example "user" goes to setuser and "date" goes to setOrderdate.
+                String aId = post1.optString("ksno");
+                String aName = post1.optString("name");
+                String aDate = post1.optString("user");
+                String aImage = post1.optString("shopname");
+                String aImageMini = post1.optString("address");
+                String aImageThumb = post1.optString("mobile");
+                String aImageMedium = post1.optString("invoice");
+                String aImageLarge = post1.optString("Total");
+                String img = post1.optString("invoiceDate");
+                String aImageLarges = post1.optString("status");
+                String aImageLargess = post1.optString("repid");
+                String aImageLargesss = post1.optString("repname");
+                String aImageLargessss = post1.optString("date");
+                String aImageLargesssss = post1.optString("process");
+                String aImageattachment = post1.optString("attachment");
+                String aImageCity = post1.optString("city");
+                String aImageCitys = post1.optString("image");
+                String aImageCitysss = post1.optString("payment");
+                String aAdmins = post1.optString("admin");
+                String aAdminName = post1.optString("admin_name");
+                String aTypes = post1.optString("type");
+
+                post = new Track();
+                post.setid(aId);
+                post.setname(aName);
+                post.setuser(aDate);
+                post.setShopName(aImage);
+                post.setAddress(aImageMini);
+                post.setMobile(aImageThumb);
+                post.setinvoiceNo(aImageMedium);
+                post.setTotal(aImageLarge);
+                post.setinvoiceDate(img);
+                post.setStatus(aImageLarges);
+                post.setsalesRep(aImageLargess);
+                post.setSalesName(aImageLargesss);
+                post.setOrderdate(aImageLargessss);
+                post.setprocess(aImageLargesssss);
+                post.setAttachments(aImageattachment);
+                post.setCitys(aImageCity);
+                post.setImage(aImageCitys);
+                post.setpayment(aImageCitysss);
+                post.settype(aTypes);
+                post.setAdmin(aAdmins);
+                post.setAdminName(aAdminName);
+                // Rows are appended, so callers must clear mGridData before each request.
+                mGridData.add(post);
+            }
+
+
+        } catch (JSONException e) {
+        }
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item, including the home/up arrow, acts as back, and returning true marks it
+        // handled.
+        onBackPressed();
+        return true;
+    }
+
+
+}
