@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zaltador.petvetsales.OutOfStock.OutOfStock;
 import com.zaltador.petvetsales.Purchase.Order;
 import com.zaltador.petvetsales.Purchase.OrderAdapter;
 import com.zaltador.petvetsales.Purchase.sendfeedback;
@@ -134,7 +135,8 @@ public class OrderDetails extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Order item = (Order) parent.getItemAtPosition(position);
                 // matches() needs the whole status to equal the pattern, so only exactly "Packing"
-                // or "Delivered" opens the feedback screen; other statuses ignore taps.
+                // or "Delivered" opens the feedback screen; in any other status a line flagged
+                // out of stock opens OutOfStock, and other taps are ignored.
                 if (status.matches("Packing")){
                     Intent intent = new Intent(OrderDetails.this, sendfeedback.class);
                     intent.putExtra("id", item.getid());
@@ -161,6 +163,26 @@ public class OrderDetails extends AppCompatActivity {
                     intent.putExtra("shopname", Shopname);
                     intent.putExtra("name", names);
                     intent.putExtra("itemid", item.getitemid());
+                    startActivity(intent);
+                }
+                else if (item.getoutofstock().matches("yes")){
+                    Intent intent = new Intent(OrderDetails.this, OutOfStock.class);
+                    intent.putExtra("outofstock", item.getoutofstock());
+                    intent.putExtra("user", user);
+                    intent.putExtra("shop", Shopname);
+                    intent.putExtra("id", item.getid());
+                    intent.putExtra("title", item.getname());
+                    intent.putExtra("total", item.getTotal());
+                    intent.putExtra("Qity", item.getqity());
+                    intent.putExtra("price", item.getprice());
+                    intent.putExtra("image", item.getImages());
+                    intent.putExtra("ids", id);
+                    intent.putExtra("dates", orderdate);
+                    intent.putExtra("invocenos", invoceNo);
+                    intent.putExtra("invoicedates", Invocedate);
+                    intent.putExtra("totals", total);
+                    intent.putExtra("statuss", status);
+                    intent.putExtra("prices", item.getprice());
                     startActivity(intent);
                 }
             }

@@ -125,7 +125,8 @@ public class OutOfStock extends AppCompatActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         // OrderDetails gets the extras received as ids, dates, invocenos,
                         // invoicedates, totals, statuss and prices, not this item's own id and
-                        // price.
+                        // price, and code "1", so its Up leads home.
+                        intent.putExtra("code","1");
                         intent.putExtra("user",user);
                         intent.putExtra("shop",shop);
                         intent.putExtra("price",prices);

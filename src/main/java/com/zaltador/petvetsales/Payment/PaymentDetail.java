@@ -109,6 +109,7 @@ public class PaymentDetail extends AppCompatActivity {
                     intent.putExtra("SalesRepName",item.getSalesName());
                     intent.putExtra("OrderStatus",item.getStatus());
                     intent.putExtra("code","0");
+                    intent.putExtra("attachment",item.getAttachment());
                     intent.putExtra("Salesrep",item.getsalesRep());
                     intent.putExtra("payments",item.getpayment());
                     intent.putExtra("type",item.gettype());

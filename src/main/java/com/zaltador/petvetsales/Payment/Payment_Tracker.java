@@ -100,6 +100,9 @@ public class Payment_Tracker extends AppCompatActivity  {
                 else{
                     Intent intent = new Intent(Payment_Tracker.this, AttachmentTracker.class);
                     intent.putExtra("user",item.getuser());
+                    intent.putExtra("id",item.getid());
+                    intent.putExtra("invoceno",item.getinvoiceNo());
+                    intent.putExtra("attachment",item.getAttachment());
                     intent.putExtra("TrackId",item.getid());
                     intent.putExtra("OrderDate",item.getOrderdate());
                     intent.putExtra("InvoiceNo",item.getinvoiceNo());

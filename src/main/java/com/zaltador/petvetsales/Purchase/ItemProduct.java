@@ -138,7 +138,7 @@ public class ItemProduct extends AppCompatActivity {
                 item item=(item) adapterView.getItemAtPosition(position);
 
                 ids=item.getid();
-                names=item.getname();
+                String names=item.getname();
                 price=item.getprice();
 
                 image=item.getimage();
@@ -427,7 +427,6 @@ public class ItemProduct extends AppCompatActivity {
 
             }
         });
-        counter=0;
         buttonPlus.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
