@@ -176,7 +176,7 @@ public class OrderDetails extends AppCompatActivity {
                     intent.putExtra("Qity", item.getqity());
                     intent.putExtra("price", item.getprice());
                     intent.putExtra("image", item.getImages());
-                    intent.putExtra("ids", id);
+                    intent.putExtra("ids", OrderDetails.this.id);
                     intent.putExtra("dates", orderdate);
                     intent.putExtra("invocenos", invoceNo);
                     intent.putExtra("invoicedates", Invocedate);
