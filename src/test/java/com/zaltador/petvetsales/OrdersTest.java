@@ -45,7 +45,7 @@ public class OrdersTest extends AppTest {
         waitFor("first fetch", () -> history.findViewById(R.id.progressBarTr).getVisibility() == View.GONE);
         ((Spinner) history.findViewById(R.id.spMonth)).setSelection(3);
         Spinner years = history.findViewById(R.id.spYear);
-        years.setSelection(years.getCount() - 1);
+        years.setSelection(2026 - 2005 + 1);
         shadowOf(Looper.getMainLooper()).idle();
         if (cancelled) {
             history.findViewById(R.id.radio4).performClick();
