@@ -42,8 +42,13 @@ public class OrdersTest extends AppTest {
 
     /** Rep 11's history of March 2026 (Delivered by Find, Cancelled by radio4), waited for. */
     private static GridView march(HistoryOrder history, boolean cancelled) {
+        return month(history, 3, cancelled);
+    }
+
+    /** Rep 11's history of a month of 2026 (1 = January), waited for. */
+    private static GridView month(HistoryOrder history, int month, boolean cancelled) {
         waitFor("first fetch", () -> history.findViewById(R.id.progressBarTr).getVisibility() == View.GONE);
-        ((Spinner) history.findViewById(R.id.spMonth)).setSelection(3);
+        ((Spinner) history.findViewById(R.id.spMonth)).setSelection(month);
         Spinner years = history.findViewById(R.id.spYear);
         years.setSelection(2026 - 2005 + 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,6 +73,18 @@ public class OrdersTest extends AppTest {
         PaymentDetail payment = open(PaymentDetail.class, "user", shop, "invoice", invoice);
         clickRow(rows(payment, R.id.listITr, 1), 0);
         return start(OrderDetails.class, nextStarted(payment));
+    }
+
+    @Test
+    public void historyOpensAttachmentTrackerForAnOrderWithAPicture() {
+        signIn("11", "Arun Kumar", "Chennai");
+        HistoryOrder history = open(HistoryOrder.class);
+        clickRow(month(history, 6, true), 0);
+        Intent attachment = nextStarted(history);
+        assertEquals(AttachmentTracker.class.getName(), attachment.getComponent().getClassName());
+        assertEquals("310", attachment.getStringExtra("id"));
+        assertEquals("INV310", attachment.getStringExtra("invoceno"));
+        assertEquals("https://shop-backend.example/JSON/uploads/310.jpg", attachment.getStringExtra("attachment"));
     }
 
     private static GridView lines(OrderDetails details, int count) {
