@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.zaltador.petvetsales.HistoryOrder.HistoryOrder;
@@ -23,22 +21,12 @@ import com.zaltador.petvetsales.Payment.Payment_Tracker;
 import com.zaltador.petvetsales.Purchase.sendfeedback;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
 
 /** Jobs 6, 7, 8 and 13: order history, order details, attachment orders, out-of-stock answers. */
 public class OrdersTest extends AppTest {
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Rep 11's history of March 2026 (Delivered by Find, Cancelled by radio4), waited for. */
     private static GridView march(HistoryOrder history, boolean cancelled) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.zaltador.petvetsales.Other.AttachmentTracker;
@@ -21,7 +20,6 @@ import com.zaltador.petvetsales.Payment.SundryCreditors;
 import com.zaltador.petvetsales.Payment.TrackDetails;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,9 +28,7 @@ public class PaymentTest extends AppTest {
 
     /** Builds the screen the last started intent names, with that intent. */
     private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = nextStarted(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return start(screen, nextStarted(from));
     }
 
     private static String all(GridView grid) {
@@ -49,10 +45,6 @@ public class PaymentTest extends AppTest {
         int i = 0;
         while (!rowText(grid, i).contains(text)) i++;
         return i;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.zaltador.petvetsales.Purchase.Category;
 import com.zaltador.petvetsales.Purchase.ItemProduct;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -47,15 +46,6 @@ public class PurchaseTest extends AppTest {
 
     private static String[] with(String[] extras, String... more) {
         return Stream.concat(Stream.of(extras), Stream.of(more)).toArray(String[]::new);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void shows(Activity activity, int id, String expected) {
@@ -108,7 +98,7 @@ public class PurchaseTest extends AppTest {
         assertEquals("2", treats.getStringExtra("id"));
 
         clickRow(tiles, 2);
-        PetGrooming grooming = start(nextStarted(category));
+        PetGrooming grooming = start(PetGrooming.class, nextStarted(category));
         assertEquals("Pet Grooming", grooming.getTitle().toString());
         clickRow(grooming.findViewById(R.id.gridview), 1);
         Intent cats = nextStarted(grooming);
@@ -117,7 +107,7 @@ public class PurchaseTest extends AppTest {
         assertEquals("104", cats.getStringExtra("user"));
         assertEquals("Lakshmi Devi", cats.getStringExtra("name"));
 
-        ItemProduct products = start(cats);
+        ItemProduct products = start(ItemProduct.class, cats);
         String row = rowText(rows(products, R.id.gridview, 1), 0);
         assertTrue(row, row.contains("Slicker Brush|Supply Price ₹190|") && row.contains("30 in stock"));
     }
@@ -211,7 +201,7 @@ public class PurchaseTest extends AppTest {
         signIn("12", "Bela Nair", "Madurai");
         Category category = open(Category.class, WHISKERS);
         category.findViewById(R.id.buttonUpload).performClick();
-        OtherItem upload = start(nextStarted(category));
+        OtherItem upload = start(OtherItem.class, nextStarted(category));
         assertEquals("Whiskers Mart", upload.getTitle().toString());
 
         upload.findViewById(R.id.btnPick).performClick();
