@@ -78,7 +78,8 @@ public class Payment_Tracker extends AppCompatActivity  {
                 Track item = (Track) adapterView.getItemAtPosition(i);
                 // Only an attachment value of exactly "no" opens TrackDetails. Any other value
                 // opens AttachmentTracker, including the empty string that optString gives for a
-                // missing field. Both screens receive the same extras.
+                // missing field. Both screens receive the same extras; AttachmentTracker also gets
+                // the id, invoice number and picture under the keys it reads.
                 if (item.getAttachment().matches("no")){
                     Intent intent = new Intent(Payment_Tracker.this, TrackDetails.class);
                     intent.putExtra("user",item.getuser());
