@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -85,6 +87,25 @@ public abstract class AppTest {
         StringBuilder text = new StringBuilder();
         collect(grid.getAdapter().getView(position, null, grid), text);
         return text.toString();
+    }
+
+    /** The texts of every row of a grid, as rowText gives them. */
+    protected static List<String> rowTexts(GridView grid) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            texts.add(rowText(grid, i));
+        }
+        return texts;
+    }
+
+    /** Index of the row containing text; fails when none does. */
+    protected static int find(List<String> rows, String text) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows);
     }
 
     private static void collect(View view, StringBuilder text) {

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 9-12: send feedback on an order line, the feedback list and its details, approval orders. */
@@ -56,25 +55,7 @@ public class FeedbackTest extends AppTest {
         }
         View busy = screen.findViewById(R.id.progressBarfd);
         waitFor("feedback list", () -> busy.getVisibility() == View.GONE);
-        return texts(screen.findViewById(R.id.gridview));
-    }
-
-    private static List<String> texts(GridView grid) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            texts.add(rowText(grid, i));
-        }
-        return texts;
-    }
-
-    /** Index of the row containing text; fails when none does. */
-    private static int find(List<String> rows, String text) {
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).contains(text)) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row with " + text + " in " + rows);
+        return rowTexts(screen.findViewById(R.id.gridview));
     }
 
     /** Taps a row of the list, then Yes in the accept dialog it opens. */
@@ -172,7 +153,7 @@ public class FeedbackTest extends AppTest {
         NewApproval screen = open(NewApproval.class);
         View busy = screen.findViewById(R.id.progressBarTr);
         waitFor("approval orders", () -> busy.getVisibility() == View.GONE);
-        List<String> rows = texts(screen.findViewById(R.id.listITr));
+        List<String> rows = rowTexts(screen.findViewById(R.id.listITr));
         String row = rows.get(find(rows, "Order ID|303|"));
         assertTrue(row, row.startsWith("Fin and Feather|4 Beach Road, Chennai|Order ID|303|"));
         assertTrue(row, row.contains("Invoice no|INV303|"));

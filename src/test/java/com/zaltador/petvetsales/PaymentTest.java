@@ -32,19 +32,13 @@ public class PaymentTest extends AppTest {
     }
 
     private static String all(GridView grid) {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            text.append(rowText(grid, i)).append('\n');
-        }
-        return text.toString();
+        return String.join("\n", rowTexts(grid));
     }
 
     /** Waits until a row of the grid shows the text, and returns that row's position. */
     private static int rowWith(GridView grid, String text) {
         waitFor(text, () -> all(grid).contains(text));
-        int i = 0;
-        while (!rowText(grid, i).contains(text)) i++;
-        return i;
+        return find(rowTexts(grid), text);
     }
 
     @Test

@@ -82,10 +82,7 @@ public class PurchaseTest extends AppTest {
         signIn("12", "Bela Nair", "Madurai");
         NewApproval approvals = open(NewApproval.class);
         waitFor("approvals", () -> approvals.findViewById(R.id.progressBarTr).getVisibility() == View.GONE);
-        GridView grid = approvals.findViewById(R.id.listITr);
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) all.append(rowText(grid, i)).append('\n');
-        return all.toString();
+        return String.join("\n", rowTexts(approvals.findViewById(R.id.listITr)));
     }
 
     @Test
