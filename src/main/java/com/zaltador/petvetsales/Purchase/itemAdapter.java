@@ -86,7 +86,7 @@ public class itemAdapter extends ArrayAdapter<item> {
         holder.Price.setText("Supply Price ₹" + mGridData.get(position).getprice());
         holder.Discount.setText("Discount : " + mGridData.get(position).getDiscount());
         holder.discription.setText("Description : " + mGridData.get(position).getdiscription());
-        holder.spicition.setText("Discount : " + mGridData.get(position).getspeification());
+        holder.spicition.setText("Specifications : " + mGridData.get(position).getspeification());
 
         // Loads only the first image. Glide replaces any earlier request on the same view, so a
         // reused row does not keep the old image.
