@@ -45,6 +45,8 @@ public final class BackendStub {
     static final List<String> FEEDBACK_STATUS = List.of("waiting", "Contacted", "Completed", "Cancel");
     static HttpsServer server;
     static boolean started;
+    /** Set by a test alone: while true, every request gets 503, as from a backend that is down. */
+    public static volatile boolean down;
 
     final Map<String, List<Map<String, String>>> db = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
@@ -123,6 +125,7 @@ public final class BackendStub {
             String type = "application/json; charset=utf-8";
             byte[] body;
             try {
+                if (down) throw new IllegalStateException("backend down");
                 String path = ex.getRequestURI().getPath();
                 Map<String, String> p = form(ex.getRequestURI().getRawQuery());
                 if ("POST".equalsIgnoreCase(ex.getRequestMethod()))
@@ -138,7 +141,7 @@ public final class BackendStub {
                 else if (pic != null) { body = pic; type = "image/jpeg"; }
                 else { code = 404; body = fail("Not found: " + path).getBytes(StandardCharsets.UTF_8); }
             } catch (Exception e) {
-                code = 400;
+                code = down ? 503 : 400;
                 body = fail("Bad request: " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
             }
             ex.getResponseHeaders().set("Content-Type", type);

@@ -43,6 +43,16 @@ public abstract class AppTest {
         new database(RuntimeEnvironment.getApplication()).addLogin(logId, name, name + "@petvet.example", city);
     }
 
+    /** Runs step while every backend request fails with 503. */
+    protected static void whileBackendDown(Runnable step) {
+        BackendStub.down = true;
+        try {
+            step.run();
+        } finally {
+            BackendStub.down = false;
+        }
+    }
+
     protected static <T extends Activity> T open(Class<T> screen, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
