@@ -1,6 +1,7 @@
 package com.zaltador.petvetsales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.zaltador.petvetsales.Approval.NewApproval;
 import com.zaltador.petvetsales.Feedback.Feedback;
 import com.zaltador.petvetsales.Feedback.Feedback_details;
+import com.zaltador.petvetsales.Feedback.feedbackAdapter;
+import com.zaltador.petvetsales.Feedback.feedbackClass;
 import com.zaltador.petvetsales.Purchase.sendfeedback;
 
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 9-12: send feedback on an order line, the feedback list and its details, approval orders. */
@@ -158,5 +162,69 @@ public class FeedbackTest extends AppTest {
         assertTrue(row, row.startsWith("Fin and Feather|4 Beach Road, Chennai|Order ID|303|"));
         assertTrue(row, row.contains("Invoice no|INV303|"));
         assertTrue(rows.toString(), rows.stream().noneMatch(r -> r.contains("Madurai")));
+    }
+
+    @Test
+    public void approvalRowsReachTheGridOnlyWhenTheDownloadEnds() throws InterruptedException {
+        signIn("11", "Arun Kumar", "Chennai");
+        NewApproval screen = open(NewApproval.class);
+        GridView grid = screen.findViewById(R.id.listITr);
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out waiting for the download", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        assertEquals(0, grid.getAdapter().getCount());
+        View busy = screen.findViewById(R.id.progressBarTr);
+        waitFor("approval orders", () -> busy.getVisibility() == View.GONE);
+        find(rowTexts(grid), "Order ID|303|");
+    }
+
+    @Test
+    public void approvalOrdersLoadForACityWithASpaceInItsName() {
+        signIn("12", "Bela Nair", "New Delhi");
+        NewApproval screen = open(NewApproval.class);
+        View busy = screen.findViewById(R.id.progressBarTr);
+        waitFor("approval orders", () -> busy.getVisibility() == View.GONE);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rowTexts(screen.findViewById(R.id.listITr)).size());
+    }
+
+    @Test
+    public void aFilterTappedDuringAnotherDownloadShowsOnlyItsOwnRows() {
+        Feedback screen = feedback("11", "Arun Kumar", "Chennai");
+        screen.findViewById(R.id.radio3).performClick();
+        screen.findViewById(R.id.radio4).performClick();
+        GridView grid = screen.findViewById(R.id.gridview);
+        waitFor("Cancel rows", () -> rowTexts(grid).toString().contains("Raised by mistake"));
+        List<String> rows = rowTexts(grid);
+        assertEquals(rows.toString(), 1, rows.size());
+    }
+
+    @Test
+    public void feedbackAdapterFollowsTheListItIsGiven() {
+        Feedback screen = feedback("11", "Arun Kumar", "Chennai");
+        ArrayList<feedbackClass> one = new ArrayList<>(), two = new ArrayList<>();
+        for (String message : new String[] {"First", "Second"}) {
+            feedbackClass item = new feedbackClass();
+            item.setmessage(message);
+            two.add(item);
+        }
+        one.add(two.get(0));
+        feedbackAdapter adapter = new feedbackAdapter(screen, R.layout.custom_feedback_list, one);
+        adapter.setGridData(two);
+        assertEquals(2, adapter.getCount());
+        View row = adapter.getView(1, null, screen.findViewById(R.id.gridview));
+        assertEquals("Message : Second", ((TextView) row.findViewById(R.id.txtMessageFd)).getText().toString());
+    }
+
+    @Test
+    public void detailsTellWhenTheStatusCannotBeSent() {
+        Feedback_details details = open(Feedback_details.class, "id", "603", "image", "https://shop-backend.example/JSON/images/203.jpg");
+        whileBackendDown(() -> {
+            details.findViewById(R.id.btnCompleted).performClick();
+            assertEquals("Oops Network Connection Error. Try again", waitForToast("error"));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,5 +1,6 @@
 package com.zaltador.petvetsales.Approval;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -70,14 +71,13 @@ public class NewApproval extends AppCompatActivity {
         mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
         //Initialize with empty data
         mGridData = new ArrayList<>();
-        // The adapter and parseResult share this one list, so setGridData only re-points to it and
-        // refreshes.
+        // The adapter shows this one list, so setGridData only re-points to it and refreshes.
         mGridAdapter = new AprovalAdapter(this, R.layout.custom_approval_order, mGridData);
         mGridView.setAdapter(mGridAdapter);
 
         //Start download
 
-        FEED_URL = "https://sales-portal.example/JSON/Sales/get_approvel_order.php?city=" + city ;
+        FEED_URL = "https://sales-portal.example/JSON/Sales/get_approvel_order.php?city=" + Uri.encode(city) ;
         new NewApproval.AsyncHttpTask().execute(FEED_URL);
         mProgressBar.setVisibility(View.VISIBLE);
 
@@ -89,28 +89,31 @@ public class NewApproval extends AppCompatActivity {
     String streamToString(InputStream stream) throws IOException {
         String result = "", line;
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-        while ((line = reader.readLine()) != null) {
-            result += line;
-        }
-        //Close the stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = reader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            //Close the stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
 
     /**
      * Expects {"posts":[...]}, and a missing key becomes "" through optString. This runs on the
-     * background thread and appends straight to mGridData.
+     * background thread and appends to the task's own rows.
      */
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<Aproval> rows) {
         try {
             JSONObject response = new JSONObject(result);
 
             JSONArray posts = response.optJSONArray("posts");
 
-            // Without "posts" this loop throws. doInBackground's catch then leaves result at 0 and
-            // "No data!" appears. A JSONException midway keeps the rows already added.
+            // Without "posts" this loop throws, as does a JSONException. doInBackground's catch then
+            // leaves result at 0 and "No data!" appears.
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.optJSONObject(i);
                 String Trackid = post.optString("ksno");
@@ -134,10 +137,10 @@ public class NewApproval extends AppCompatActivity {
                 item.setshopaddress(Longitude);
                 item.setOrderdate(OrderDate);
 
-                mGridData.add(item);
+                rows.add(item);
             }
         } catch (JSONException e) {
-
+            throw new RuntimeException(e);
         }
 
 
@@ -152,13 +155,15 @@ public class NewApproval extends AppCompatActivity {
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
 
+        ArrayList<Aproval> rows = new ArrayList<>();
+
         @Override
         protected Integer doInBackground(String... params) {
             // The result becomes 1 only on HTTP 200 with parsing that did not throw. Any exception
             // leaves 0.
             Integer result = 0;
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(params[0]);
 
                 HttpResponse response = httpclient.execute(httpget);
@@ -169,13 +174,15 @@ public class NewApproval extends AppCompatActivity {
                     InputStream inputStream = entity.getContent();
 
                     String response1 = streamToString(inputStream);
-                    parseResult(response1);
+                    parseResult(response1, rows);
                     result = 1;
                 } else {
                     result = 0;
                 }
             } catch (Exception e) {
 
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -188,6 +195,8 @@ public class NewApproval extends AppCompatActivity {
             // An empty "posts" array still counts as 1, so it shows an empty grid without the
             // toast.
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(NewApproval.this, "No data!", Toast.LENGTH_SHORT).show();

@@ -18,11 +18,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zaltador.petvetsales.Notification.MyVolley;
 import com.zaltador.petvetsales.R;
 import com.zaltador.petvetsales.database;
 
@@ -89,8 +88,8 @@ public class Feedback extends AppCompatActivity {
         mGridData = new ArrayList<>();
         mGridAdapter = new feedbackAdapter(this, R.layout.custom_feedback_list, mGridData);
         mGridView.setAdapter(mGridAdapter);
-        // The adapter wraps mGridData itself, so either clear empties the one list that the
-        // download appends to.
+        // The adapter wraps mGridData itself, so either clear empties the one list that the grid
+        // shows.
         mGridAdapter.clear();
         mGridData.clear();
         mGridData.isEmpty();
@@ -239,9 +238,6 @@ public class Feedback extends AppCompatActivity {
         ProgressDialog.setCancelable(false);
        ProgressDialog.show();
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
         String UPDATE_STATUS = "https://sales-portal.example/JSON/Sales/update_feedback_accept.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UPDATE_STATUS,
@@ -274,10 +270,12 @@ public class Feedback extends AppCompatActivity {
                     }
                 },
                 new Response.ErrorListener() {
-                    // A network or HTTP error shows nothing to the user.
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        ProgressDialog.dismiss();
+                        Toast toast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                     }
                 }) {
             @Override
@@ -293,32 +291,31 @@ public class Feedback extends AppCompatActivity {
 
         };
 
-        // The dialog is dismissed here, before the request is queued, so it is not up while the
-        // request is in flight.
-        ProgressDialog.dismiss();
-
-        requestQueue.add(stringRequest);
+        MyVolley.getInstance(this).addToRequestQueue(stringRequest);
     }
 
 
     String streamToString(InputStream stream) throws IOException {
         String result = "", line;
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-        while ((line = reader.readLine()) != null) {
-            result += line;
-        }
-        //Close the stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = reader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            //Close the stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
 
     /**
-     * Expects {"posts":[...]}. Without "posts" the loop throws and the task reports "No data!". A
-     * JSONException midway keeps the rows already added.
+     * Expects {"posts":[...]} and appends to the task's own rows. Without "posts" the loop throws,
+     * as does a JSONException, and the task reports "No data!".
      */
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<feedbackClass> rows) {
         try {
             JSONObject response = new JSONObject(result);
 
@@ -357,10 +354,10 @@ public class Feedback extends AppCompatActivity {
                 item.setsalesname(Salesname);
                 item.setinvoice(invoice);
 
-                mGridData.add(item);
+                rows.add(item);
             }
         } catch (JSONException e) {
-
+            throw new RuntimeException(e);
         }
 
 
@@ -374,13 +371,15 @@ public class Feedback extends AppCompatActivity {
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
 
+        ArrayList<feedbackClass> rows = new ArrayList<>();
+
         @Override
         protected Integer doInBackground(String... params) {
             // The result becomes 1 only on HTTP 200 with parsing that did not throw. Any exception
             // leaves 0.
             Integer result = 0;
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(params[0]);
 
 
@@ -392,13 +391,15 @@ public class Feedback extends AppCompatActivity {
                     InputStream inputStream = entity.getContent();
 
                     String response1 = streamToString(inputStream);
-                    parseResult(response1);
+                    parseResult(response1, rows);
                     result = 1;
                 } else {
                     result = 0;
                 }
             } catch (Exception e) {
 
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -412,6 +413,8 @@ public class Feedback extends AppCompatActivity {
             // toast.
             if (result == 1) {
 
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(Feedback.this, "No data!", Toast.LENGTH_SHORT).show();

@@ -15,11 +15,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zaltador.petvetsales.Notification.MyVolley;
 import com.zaltador.petvetsales.R;
 import com.zaltador.petvetsales.ShopDetails;
 import com.zaltador.petvetsales.database;
@@ -156,7 +155,6 @@ public class Feedback_details extends AppCompatActivity {
         ProgressDialog.setCancelable(false);
         ProgressDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = "https://sales-backend.example/JSON/Sales/updated_feedback.php";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -185,6 +183,10 @@ public class Feedback_details extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        ProgressDialog.dismiss();
+                        Toast tst = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                        tst.setGravity(Gravity.CENTER, 0, 0);
+                        tst.show();
                     }
                 }) {
             @Override
@@ -195,8 +197,7 @@ public class Feedback_details extends AppCompatActivity {
                 return params;
             }
         };
-        ProgressDialog.dismiss();
-        queue.add(postRequest);
+        MyVolley.getInstance(this).addToRequestQueue(postRequest);
     }
 
 }

@@ -36,6 +36,16 @@ public class feedbackAdapter extends ArrayAdapter<feedbackClass> {
         }
 
     @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public feedbackClass getItem(int position) {
+        return mGridData.get(position);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
 
