@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /** Jobs 14-18: sundry creditors, payment tracker and track details, shop search, payments. */
 public class PaymentTest extends AppTest {
 
@@ -39,6 +42,13 @@ public class PaymentTest extends AppTest {
     private static int rowWith(GridView grid, String text) {
         waitFor(text, () -> all(grid).contains(text));
         return find(rowTexts(grid), text);
+    }
+
+    /** Waits until the AsyncTasks started so far have run and their results are shown. */
+    private static void waitForTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor("background tasks", done::get);
     }
 
     @Test
@@ -206,5 +216,37 @@ public class PaymentTest extends AppTest {
         assertEquals(AttachmentTracker.class.getName(), fromDetail.getComponent().getClassName());
         assertEquals(picture, fromDetail.getStringExtra("attachment"));
         assertEquals("306", fromDetail.getStringExtra("id"));
+    }
+
+    @Test
+    public void loadsStartedBackToBackShowOnlyTheLastOnesRowsOnce() {
+        signIn("11", "Arun Kumar", "Chennai");
+        SundryCreditors creditors = open(SundryCreditors.class);
+        GridView debts = creditors.findViewById(R.id.listITr);
+        waitForTasks();
+        String first = all(debts);
+        creditors.onOptionsItemSelected(new RoboMenuItem(R.id.myrefresh));
+        creditors.onOptionsItemSelected(new RoboMenuItem(R.id.myrefresh));
+        waitForTasks();
+        assertEquals(first, all(debts));
+
+        PaymentList list = open(PaymentList.class, "user", "102", "invoceNo", "");
+        GridView payments = rows(list, R.id.listITr, 1);
+        String pending = all(payments);
+        list.findViewById(R.id.radio2).performClick();
+        list.findViewById(R.id.radio1).performClick();
+        waitForTasks();
+        assertEquals(pending, all(payments));
+
+        SearchShop search = open(SearchShop.class);
+        EditText field = search.findViewById(R.id.editText);
+        field.setText("paws");
+        search.findViewById(R.id.button).performClick();
+        field.setText("9100000102");
+        search.findViewById(R.id.button).performClick();
+        waitForTasks();
+        GridView shops = search.findViewById(R.id.listITr);
+        assertEquals(1, shops.getAdapter().getCount());
+        assertTrue(rowText(shops, 0), rowText(shops, 0).contains("Fin and Feather"));
     }
 }

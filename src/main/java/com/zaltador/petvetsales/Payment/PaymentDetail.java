@@ -122,31 +122,37 @@ public class PaymentDetail extends AppCompatActivity {
      * Downloads and parses the payment order feed
      */
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        ArrayList<Track> rows = new ArrayList<>();
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            // Create Apache HttpClient
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                // Create Apache HttpClient
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse httpResponse = httpclient.execute(new HttpGet(params[0]));
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 // 200 represents HTTP OK
                 if (statusCode == 200) {
                     String response = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(response);
+                    parseResult(response, rows);
                     result = 1; // Successful
                 } else {
                     result = 0; //"Failed
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
             return result;
         }
         @Override
         protected void onPostExecute(Integer result) {
             // Download complete. Lets update UI
             if (result == 1) {
-                // Rows were appended to mGridData on the background thread; the adapter is
-                // refreshed only here, on the main thread.
+                // Rows were collected in the task's own list on the background thread; they are put
+                // in place and the adapter refreshed only here, on the main thread.
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(PaymentDetail.this, "No data!", Toast.LENGTH_SHORT).show();
@@ -164,22 +170,24 @@ public class PaymentDetail extends AppCompatActivity {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
         String line;
         String result = "";
-        while ((line = bufferedReader.readLine()) != null) {result += line;}
-        // Close stream
-        if (null != stream) {stream.close();}
+        try {
+            while ((line = bufferedReader.readLine()) != null) {result += line;}
+        } finally {
+            // Close stream
+            if (null != stream) {stream.close();}
+        }
         return result;
 
     }
     /**
      * Parsing the feed results and get the list
      * @param result
+     * @param rows the task's own list, which the rows are appended to
      */
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<Track> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
-            // Rows are appended and the list is never cleared. That is enough because the task
-            // runs once per onCreate.
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.optJSONObject(i);
                 String ksno = post.optString("ksno");
@@ -225,9 +233,11 @@ public class PaymentDetail extends AppCompatActivity {
                 list.setImage(image);
                 list.setpayment(payment);
                 list.settype(paymenttype);
-                mGridData.add(list);
+                rows.add(list);
             }
-        } catch (JSONException e) {}
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
     }
     /**
      * Every menu item, including the Up arrow, behaves as Back.

@@ -3,6 +3,7 @@ package com.zaltador.petvetsales.Payment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -103,6 +104,7 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
             mProgressBar.setVisibility(View.VISIBLE);
         } else {
             cardView.setVisibility(View.GONE);
+            status = "pending";
             FEED_URL = "https://sales-api.example/JSON/Sales/Payment/get_invoice_payment.php?invoice=" + invoice;
 
             new AsyncHttpTask().execute(FEED_URL);
@@ -124,13 +126,13 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
                     Toast.makeText(PaymentList.this, "Please enter invoice no or order id", Toast.LENGTH_SHORT).show();
                 } else {
                     invoice = search.getText().toString().trim();
-                    // parseResult appends to mGridData, so the list is emptied before each new
-                    // request. Without this, old and new rows would mix.
+                    // The list is emptied before each new request; the task's own rows replace it
+                    // when it completes.
                     mGridAdapter.clear();
                     mGridData.clear();
                     mGridData.isEmpty();
 
-                    FEED_URL = "https://sales-api.example/JSON/Sales/Payment/get_invoice_payment.php?invoice=" + invoice;
+                    FEED_URL = "https://sales-api.example/JSON/Sales/Payment/get_invoice_payment.php?invoice=" + Uri.encode(invoice);
 
                     new AsyncHttpTask().execute(FEED_URL);
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -193,7 +195,7 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
     /**
      * Reads the whole body into one string and drops line breaks, which JSON parsing does not
      * need. Lines "{" and "\"posts\":[]}" become "{\"posts\":[]}". The stream is closed after
-     * reading.
+     * reading, also when reading fails.
      */
     String streamToString(InputStream inputStream) throws IOException {
 
@@ -203,15 +205,21 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
 
         String result = "";
 
-        while ((line = bufferedReader.readLine()) != null) {
+        try {
 
-            result += line;
+            while ((line = bufferedReader.readLine()) != null) {
 
-        }
+                result += line;
 
-        if (inputStream != null) {
+            }
 
-            inputStream.close();
+        } finally {
+
+            if (inputStream != null) {
+
+                inputStream.close();
+
+            }
 
         }
 
@@ -226,15 +234,17 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
      */
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
 
+        ArrayList<Payment> rows = new ArrayList<>();
+
         @Override
 
         protected Integer doInBackground(String... params) {
 
             Integer result = 0;
 
-            try {
+            HttpClient httpClient = new DefaultHttpClient();
 
-                HttpClient httpClient = new DefaultHttpClient();
+            try {
 
                 HttpGet httpGet = new HttpGet(params[0]);
 
@@ -250,13 +260,17 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
 
                     String response_string = streamToString(response.getEntity().getContent());
 
-                    parseResult(response_string);
+                    parseResult(response_string, rows);
 
                     result = 1;
 
                 }
 
             } catch (Exception e) {
+
+            } finally {
+
+                httpClient.getConnectionManager().shutdown();
 
             }
 
@@ -272,8 +286,10 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
 
             if (result == 1) {
 
-                // The grid is refreshed only on success. On failure it stays as it was cleared
-                // before the request.
+                // The grid is refreshed only on success, with this task's rows. On failure it stays
+                // as it was cleared before the request.
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
 
             } else {
@@ -289,10 +305,10 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
     }
 
     /**
-     * Appends one Payment for each element of "posts". Absent fields become empty strings through
-     * optString. A JSON error stops the loop but keeps the items already added.
+     * Appends one Payment for each element of "posts" to rows. Absent fields become empty strings
+     * through optString. A JSON error is rethrown, so the task reports failure.
      */
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<Payment> rows) {
 
         try {
 
@@ -340,12 +356,13 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
 
 
 
-                mGridData.add(item);
+                rows.add(item);
 
             }
 
         } catch (JSONException e) {
 
+            throw new RuntimeException(e);
 
         }
 
@@ -387,12 +404,17 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
                     ProgressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialog.dismiss();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError ss) {
+                ProgressDialog.dismiss();
+                Toast t1 = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                t1.setGravity(Gravity.CENTER, 0, 0);
+                t1.show();
             }
         }) {
             @Override
@@ -405,7 +427,6 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
                 return params;
             }
         };
-        ProgressDialog.dismiss();
         queue.add(sr);
     }
 

@@ -124,32 +124,35 @@ public class Payment_Tracker extends AppCompatActivity  {
 
     /**
      * Joins the whole body into one string without line breaks, and closes the stream after
-     * reading.
+     * reading, also when reading fails.
      */
     String streamToString(InputStream inputStream) throws IOException {
 
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line;
         String result = "";
-        while ((line = bufferedReader.readLine()) != null) {
-            result += line;
-        }
-        if (inputStream != null) {
-            inputStream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
         }
         return result;
     }
 
     /**
-     * Appends one Track for each "posts" element, and absent fields read as "". Some JSON keys
-     * differ from the setter names: "repid" feeds setsalesRep, "repname" setSalesName, "date"
+     * Appends one Track for each "posts" element to rows, and absent fields read as "". Some JSON
+     * keys differ from the setter names: "repid" feeds setsalesRep, "repname" setSalesName, "date"
      * setOrderdate and "invoice" setinvoiceNo.
      */
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<Track> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
-            // If a JSON error occurs, the entries parsed before it stay in the list.
+            // A JSON error is rethrown, so the task reports failure.
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.optJSONObject(i);
                 String ksno = post.optString("ksno");
@@ -194,9 +197,10 @@ public class Payment_Tracker extends AppCompatActivity  {
                 item.setpayment(payment);
                 item.setinvoice(invoice);
 
-                mGridData.add(item);
+                rows.add(item);
             }
         } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
     }
     /**
@@ -204,21 +208,24 @@ public class Payment_Tracker extends AppCompatActivity  {
      * gives 0, which shows a "No data!" toast.
      */
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        ArrayList<Track> rows = new ArrayList<>();
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(params[0]);
                 /* for Get request */
                 HttpResponse response = httpClient.execute(httpGet);
                 int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode == 200) { // Http 200 OK
                     String response_string = streamToString(response.getEntity().getContent());
-                    parseResult(response_string);
+                    parseResult(response_string, rows);
                     result = 1;
                 }
             } catch (Exception e) {
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -228,6 +235,8 @@ public class Payment_Tracker extends AppCompatActivity  {
             if (result == 1) {
                 // The grid is updated only on success. Otherwise it stays empty, as cleared in
                 // onCreate.
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(Payment_Tracker.this, "No data!", Toast.LENGTH_SHORT).show();

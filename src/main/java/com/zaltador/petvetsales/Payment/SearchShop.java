@@ -84,8 +84,8 @@ public class SearchShop extends AppCompatActivity {
                 if (editText.getText().toString().trim().matches("")){
                     Toast.makeText(SearchShop.this, "Please enter the shop name / mobile no " , Toast.LENGTH_SHORT).show();
                 }else {
-                    // Old results are dropped before the new request adds its rows to mGridData,
-                    // so two searches never mix.
+                    // Old results are dropped before the new request; each search's rows replace
+                    // the list when it completes, so two searches never mix.
                     mGridAdapter.clear();
                     mGridData.clear();
                     mGridData.isEmpty();
@@ -122,20 +122,23 @@ public class SearchShop extends AppCompatActivity {
         String line, result = "";
         // readLine drops line breaks, so "a\nb" becomes "ab", which does not matter to the JSON
         // parser.
-        while ((line = rd.readLine()) != null) {
-            result += line;
-        }
-        // Close stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = rd.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
     /**
-     * Runs from doInBackground and appends one shop per entry of "posts"; a missing key becomes ""
-     * through optString. Malformed JSON ends parsing silently and keeps the rows already added.
+     * Runs from doInBackground and appends one shop per entry of "posts" to rows; a missing key
+     * becomes "" through optString. Malformed JSON is rethrown, so the search reports failure.
      */
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<shop> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -159,9 +162,10 @@ public class SearchShop extends AppCompatActivity {
                 item.setmobile(mobile);
                 item.setCity(City);
                 item.setpincode(pincode);
-                mGridData.add(item);
+                rows.add(item);
             }
         } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
     }
     @Override
@@ -171,13 +175,13 @@ public class SearchShop extends AppCompatActivity {
         return true;
     }
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        ArrayList<shop> rows = new ArrayList<>();
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            // Create Apache HttpClient
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                // Create Apache HttpClient
-                HttpClient httpclient = new DefaultHttpClient();
-
                 // Make GET request to the given URL
                 HttpResponse httpResponse = httpclient.execute(new HttpGet(params[0]));
 
@@ -187,16 +191,20 @@ public class SearchShop extends AppCompatActivity {
                     // at 0. A 200 with an empty "posts" array still counts as success and shows an
                     // empty grid.
                     String result1 = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(result1);
+                    parseResult(result1, rows);
                     result = 1; // Successful
                 }
             } catch (Exception e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(SearchShop.this, "No data!", Toast.LENGTH_SHORT).show();

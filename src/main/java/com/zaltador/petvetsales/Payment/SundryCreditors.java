@@ -66,8 +66,8 @@ public class SundryCreditors extends AppCompatActivity {
             map = dbf.getlogin();
             UserId = map.get("logId");
         }
-        // The refresh path in onOptionsItemSelected repeats these steps; keep both in step so a
-        // reload never appends to the previous rows.
+        // The refresh path in onOptionsItemSelected repeats these steps; each load's rows replace
+        // the list when it completes.
         mGridAdapter.clear();
         mGridData.clear();
         mGridData.isEmpty();
@@ -102,20 +102,23 @@ public class SundryCreditors extends AppCompatActivity {
     String streamToString(InputStream stream) throws IOException {
         BufferedReader rd = new BufferedReader(new InputStreamReader(stream));
         String line, result = "";
-        while ((line = rd.readLine()) != null) {
-            result += line;
-        }
-        // Close stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = rd.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
     /**
-     * Appends one record per entry of "posts"; a missing key becomes "" through optString. A
-     * JSONException stops parsing silently and keeps the rows read so far.
+     * Appends one record per entry of "posts" to rows; a missing key becomes "" through optString.
+     * A JSONException is rethrown, so the load reports failure.
      */
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<expire> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -142,9 +145,10 @@ public class SundryCreditors extends AppCompatActivity {
                 item.setpayment(payment);
                 item.setdate(date);
                 item.setstatus(status);
-                mGridData.add(item);
+                rows.add(item);
             }
         } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
     }
     @Override
@@ -173,13 +177,13 @@ public class SundryCreditors extends AppCompatActivity {
         return super.onCreateOptionsMenu(menu);
     }
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        ArrayList<expire> rows = new ArrayList<>();
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            // Create Apache HttpClient
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                // Create Apache HttpClient
-                HttpClient httpclient = new DefaultHttpClient();
-
                 // Make GET request to the given URL
                 HttpResponse httpResponse = httpclient.execute(new HttpGet(params[0]));
 
@@ -188,16 +192,20 @@ public class SundryCreditors extends AppCompatActivity {
                     // Only status 200 is parsed; any other status or any exception gives "No
                     // data!". A 200 with zero records still counts as success.
                     String result1 = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(result1);
+                    parseResult(result1, rows);
                     result = 1; // Successful
                 }
             } catch (Exception e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(SundryCreditors.this, "No data!", Toast.LENGTH_SHORT).show();

@@ -124,19 +124,23 @@ public class TrackDetails extends AppCompatActivity  {
     String streamToString(InputStream stream) throws IOException {
         BufferedReader rd = new BufferedReader(new InputStreamReader(stream));
         String line, result = "";
-        while ((line = rd.readLine()) != null) {
-            result += line;
-        }
-        // Close stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = rd.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
     /**
-     * Appends one Order per entry of "posts"; a missing string key becomes "" through optString.
+     * Appends one Order per entry of "posts" to rows; a missing string key becomes "" through
+     * optString. A JSON error is rethrown, so the load reports failure.
      */
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<Order> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -154,10 +158,8 @@ public class TrackDetails extends AppCompatActivity  {
                 String offer = post.optString("koffer_details");
                 String mrp = post.optString("kmrp");
                 String gst = post.optString("kgst");
-                // kstock must be an integer string: "12" gives 12, but "" or "12.5" throws
-                // NumberFormatException. That exception is not a JSONException, so it passes this
-                // catch, and doInBackground returns 0 although earlier rows were already added.
-                int stock = Integer.parseInt(post.optString("kstock"));
+                // optInt reads "12" as 12 and "12.5" as 12; a missing or empty "kstock" gives 0.
+                int stock = post.optInt("kstock");
                 String discount = post.optString("kdiscount");
                 String brand = post.optString("kbrand");
                 String type = post.optString("ktype");
@@ -183,10 +185,11 @@ public class TrackDetails extends AppCompatActivity  {
                 if (!image.matches("")) {
                     item.setImages(image);
                 }
-                mGridData.add(item);
+                rows.add(item);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     @Override
@@ -195,13 +198,13 @@ public class TrackDetails extends AppCompatActivity  {
         return true;
     }
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        ArrayList<Order> rows = new ArrayList<>();
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            // Create Apache HttpClient
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                // Create Apache HttpClient
-                HttpClient httpclient = new DefaultHttpClient();
-
                 // Make GET request to the given URL
                 HttpResponse httpResponse = httpclient.execute(new HttpGet(params[0]));
 
@@ -210,17 +213,21 @@ public class TrackDetails extends AppCompatActivity  {
                     // Only status 200 is parsed; any other status, or any exception including one
                     // from parseResult, shows "Failed to fetch data!".
                     String result1 = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(result1);
+                    parseResult(result1, rows);
                     result = 1; // Successful
                 }
             } catch (Exception e) {
                 Log.d(TAG, e.getLocalizedMessage());
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(TrackDetails.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();
