@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Jobs 6, 7, 8 and 13: order history, order details, attachment orders, out-of-stock answers. */
 public class OrdersTest extends AppTest {
@@ -108,6 +109,23 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void historyShowsOnlyTheLastRequestsRowsAndFindKeepsTheCheckedStatus() {
+        signIn("11", "Arun Kumar", "Chennai");
+        HistoryOrder history = open(HistoryOrder.class);
+        GridView grid = march(history, true);
+        List<String> cancelled = rowTexts(grid);
+
+        history.findViewById(R.id.radio3).performClick();
+        history.findViewById(R.id.radio4).performClick();
+        waitFor("the last request's rows", () -> rowTexts(grid).toString().contains("Cancelled"));
+        assertEquals(cancelled, rowTexts(grid));
+
+        history.findViewById(R.id.btnFinds).performClick();
+        waitFor("find", () -> history.findViewById(R.id.progressBarTr).getVisibility() == View.GONE);
+        assertEquals(cancelled, rowTexts(grid));
+    }
+
+    @Test
     public void orderDetailsListsTheLinesAndOpensTheShopAndTheInvoice() {
         OrderDetails details = fromHistory(false);
         assertEquals("301", text(details, R.id.txtTrackId));
@@ -179,6 +197,19 @@ public class OrdersTest extends AppTest {
         assertEquals("Kitten Food 1kg|Price : ₹480|Qty : 6|Total : ₹2880|", rowText(lines(again, 2), 1));
         again.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void outOfStockSaysSoWhenTheQuantityCannotBeSent() {
+        OrderDetails details = fromPayment("102", "INV303");
+        clickRow(lines(details, 2), 1);
+        OutOfStock outOfStock = start(OutOfStock.class, nextStarted(details));
+        ((EditText) outOfStock.findViewById(R.id.edAvaStock)).setText("6");
+        whileBackendDown(() -> {
+            outOfStock.findViewById(R.id.btnSubmit).performClick();
+            assertEquals("Oops Network Connection Error. Try again", waitForToast("error"));
+        });
+        assertNull(nextStarted(outOfStock));
     }
 
     @Test

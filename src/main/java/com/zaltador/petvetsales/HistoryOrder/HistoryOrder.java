@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -92,12 +93,11 @@ public class HistoryOrder extends AppCompatActivity {
 
         Calendar cals=Calendar.getInstance();
 
-        SimpleDateFormat curFormaters=new SimpleDateFormat("MMMM");
-        SimpleDateFormat curFormateryear = new SimpleDateFormat("yyyy");
+        SimpleDateFormat curFormaters=new SimpleDateFormat("MMMM", Locale.ENGLISH);
+        SimpleDateFormat curFormateryear = new SimpleDateFormat("yyyy", Locale.ENGLISH);
 
 
-        // The month is formatted in the device's default locale, while the fixed entries below are
-        // English names.
+        // The month is formatted in English, as the fixed entries below are.
         MonthName=curFormaters.format(cals.getTime());
         YearNumber=curFormateryear.format(cals.getTime());
 
@@ -172,8 +172,7 @@ public class HistoryOrder extends AppCompatActivity {
 
 
 
-        // Each fetch appends to mGridData, so the list is emptied before the first request to
-        // avoid duplicate rows.
+        // The list is emptied before the first request.
         mGridAdapter.clear();
         mGridData.clear();
         mGridData.isEmpty();
@@ -242,8 +241,8 @@ public class HistoryOrder extends AppCompatActivity {
                 mGridData.clear();
                 mGridData.isEmpty();
 
-                // Finds always searches delivered orders, whichever radio button is checked.
-                status = "Delivered";
+                // Finds searches the status of the checked radio button.
+                status = radiolist.getCheckedRadioButtonId() == R.id.radio4 ? "Cancelled" : "Delivered";
 
 
                 FEED_URL="https://orders.example/JSON/Sales/get_order_history.php"+"?kuser="+UserId+"&status="+status+"&month="+MonthName+"&year="+YearNumber;
@@ -323,25 +322,29 @@ public class HistoryOrder extends AppCompatActivity {
      * Downloading the JSON order history
      ********************************************************/
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        ArrayList<Track> rows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... params) {
             // The result stays 0 on any non-200 status or any exception, including a
-            // NullPointerException thrown out of parseResult. It becomes 1 only after a 200
-            // response has been read and parsed.
+            // NullPointerException or JSONException thrown out of parseResult. It becomes 1 only
+            // after a 200 response has been read and parsed.
             Integer result = 0;
+            DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(params[0]));
+                HttpResponse httpResponse = httpclient.execute(new HttpGet(params[0]));
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
 
                 // 200 represents HTTP OK
                 if (statusCode == 200) {
                     // parse the JSON response
                     String jsonData = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(jsonData);
+                    parseResult(jsonData, rows);
                     result = 1; // Successful
                 }
             } catch (Exception e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result; // "Failed
         }
@@ -352,6 +355,8 @@ public class HistoryOrder extends AppCompatActivity {
             if (result == 1) {
                 // The grid is refreshed only on success. On failure the toast is shown and the
                 // grid stays empty, because it was cleared before the request.
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
 
             } else {
@@ -374,14 +379,15 @@ public class HistoryOrder extends AppCompatActivity {
         BufferedReader rd = new BufferedReader(new InputStreamReader(stream));
         String line;
         String result = "";
-        while ((line = rd.readLine()) != null) {
-            result += line;
-        }
-
-        // Close stream
-        if (null != stream) {
-            // The stream is closed only when reading finishes without throwing.
-            stream.close();
+        try {
+            while ((line = rd.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
@@ -389,7 +395,7 @@ public class HistoryOrder extends AppCompatActivity {
     /*******************************************************
      * Handling the Json Posts
      ********************************************************/
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<Track> rows) {
         try {
             JSONObject response = new JSONObject(result);
             // optJSONArray returns null when "posts" is missing or is not an array. posts.length()
@@ -449,12 +455,13 @@ public class HistoryOrder extends AppCompatActivity {
                 post.settype(aTypes);
                 post.setAdmin(aAdmins);
                 post.setAdminName(aAdminName);
-                // Rows are appended, so callers must clear mGridData before each request.
-                mGridData.add(post);
+                // Rows go to the task's own list; onPostExecute puts them in mGridData.
+                rows.add(post);
             }
 
 
         } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
     }
 
