@@ -14,11 +14,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zaltador.petvetsales.Notification.MyVolley;
 import com.zaltador.petvetsales.OrderDetails;
 import com.zaltador.petvetsales.R;
 import com.squareup.picasso.MemoryPolicy;
@@ -102,7 +101,6 @@ public class OutOfStock extends AppCompatActivity {
      * field is sent as "".
      */
     private void OutOfStock(final String myId) {
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url="https://api.example/JSON/Sales/OutOfStock.php";
         StringRequest request=new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -148,7 +146,11 @@ public class OutOfStock extends AppCompatActivity {
 
             }
         }, new Response.ErrorListener() { @Override
-        public void onErrorResponse(VolleyError volleyError) {}})
+        public void onErrorResponse(VolleyError volleyError) {
+            Toast toast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER, 0, 0);
+            toast.show();
+        }})
         {   @Override protected Map<String, String> getParams() {
             Map<String, String> params = new HashMap<String, String>();
             params.put("id", myId);
@@ -156,7 +158,7 @@ public class OutOfStock extends AppCompatActivity {
             params.put("qity", editText.getText().toString().trim());
             params.put("price", price);
             return params;}};
-        queue.add(request);
+        MyVolley.getInstance(this).addToRequestQueue(request);
     }
     /**
      * Every menu item, including the Up arrow, behaves as Back.
