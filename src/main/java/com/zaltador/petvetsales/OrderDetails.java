@@ -199,9 +199,9 @@ public class OrderDetails extends AppCompatActivity {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            // Create Apache HttpClient
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                // Create Apache HttpClient
-                HttpClient httpclient = new DefaultHttpClient();
 
                 // Instantiate a GET HTTP method
                 HttpGet request = new HttpGet(params[0]);
@@ -229,7 +229,9 @@ public class OrderDetails extends AppCompatActivity {
                     result = 0;
                 }
             } catch (Exception e) {
-                Log.d(TAG, e.getLocalizedMessage());
+                Log.d(TAG, String.valueOf(e.getLocalizedMessage()));
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -259,12 +261,15 @@ public class OrderDetails extends AppCompatActivity {
         BufferedReader br = new BufferedReader(new InputStreamReader(stream));
         String line;
         String result = "";
-        while ((line = br.readLine()) != null) {
-            result += line;
-        }
-        // Close stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = br.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
@@ -324,7 +329,7 @@ public class OrderDetails extends AppCompatActivity {
             }
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     @Override
