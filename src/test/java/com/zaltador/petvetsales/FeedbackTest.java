@@ -95,6 +95,18 @@ public class FeedbackTest extends AppTest {
     }
 
     @Test
+    public void sendfeedbackTellsOfAFailedSend() {
+        sendfeedback send = form("302", "Packing");
+        ((EditText) send.findViewById(R.id.edMessage)).setText("Seal broken");
+        ShadowToast.reset();
+        whileBackendDown(() -> {
+            send.findViewById(R.id.button).performClick();
+            assertEquals("Oops Network Connection Error. Try again", waitForToast("failure"));
+        });
+        assertNull(nextStarted(send));
+    }
+
+    @Test
     public void acceptsAnUnassignedFeedbackThenListsItUnderContacted() {
         Feedback screen = feedback("11", "Arun Kumar", "Chennai");
         accept(screen, find(list(screen, 0), "Message : Two bags expire next week|Salesrep : 0|"));

@@ -17,12 +17,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zaltador.petvetsales.MainActivity;
+import com.zaltador.petvetsales.Notification.MyVolley;
 import com.zaltador.petvetsales.R;
 import com.zaltador.petvetsales.database;
 import com.squareup.picasso.MemoryPolicy;
@@ -154,7 +153,7 @@ public class sendfeedback extends AppCompatActivity {
     }
 
     /**
-     * Posts the feedback form using a new request queue per call. getParams runs when Volley sends
+     * Posts the feedback form through the app's one request queue. getParams runs when Volley sends
      * the request, so it reads the message and type as they are at that moment.
      */
     private void Feedback() {
@@ -166,7 +165,6 @@ public class sendfeedback extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
 
         mProgressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         StringRequest r=new StringRequest(Request.Method.POST, "https://sales-portal.example/JSON/Sales/insert_feedback.php", new Response.Listener<String>() {
             @Override
@@ -195,6 +193,10 @@ public class sendfeedback extends AppCompatActivity {
                     mProgressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgressDialog.dismiss();
+                    Toast toast=Toast.makeText(getApplicationContext(),"Oops Network Connection Error. Try again",Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER,0,0);
+                    toast.show();
                 }
 
 
@@ -203,7 +205,10 @@ public class sendfeedback extends AppCompatActivity {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mProgressDialog.dismiss();
+                Toast toast=Toast.makeText(getApplicationContext(),"Oops Network Connection Error. Try again",Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER,0,0);
+                toast.show();
             }
         }){
             @Override
@@ -227,8 +232,7 @@ public class sendfeedback extends AppCompatActivity {
                 return parameters;
             }
         };
-        mProgressDialog.dismiss();
-        requestQueue.add(r);
+        MyVolley.getInstance(this).addToRequestQueue(r);
     }
 
     /**
