@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -21,13 +22,25 @@ import com.zaltador.petvetsales.ProductNew.PetTypes;
 import com.zaltador.petvetsales.Purchase.CartActivity;
 import com.zaltador.petvetsales.Purchase.Category;
 import com.zaltador.petvetsales.Purchase.ItemProduct;
+import com.zaltador.petvetsales.Purchase.item;
+import com.zaltador.petvetsales.Purchase.itemAdapter;
+import com.zaltador.petvetsales.Purchase.shop;
+import com.zaltador.petvetsales.Purchase.shopAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Stream;
 
 /** Jobs 2-5: category and kind, the product popup and cart, the cart's order, the order picture. */
@@ -39,6 +52,7 @@ public class PurchaseTest extends AppTest {
                 "mobile", "91000001" + user.substring(1), "city", city};
     }
 
+    private static final String[] HAPPY_PAWS = shop("101", "Happy Paws", "Ravi Shankar", "ravi@happypaws", "12 Anna Salai, Chennai", "Chennai");
     private static final String[] FIN_FEATHER = shop("102", "Fin and Feather", "Meena Iyer", "meena@finfeather", "4 Beach Road, Chennai", "Chennai");
     private static final String[] PET_CORNER = shop("103", "Pet Corner", "Karthik Raja", "karthik@petcorner", "7 Town Hall Road, Madurai", "Madurai");
     private static final String[] WHISKERS = shop("104", "Whiskers Mart", "Lakshmi Devi", "lakshmi@whiskers", "22 KK Nagar, Madurai", "Madurai");
@@ -75,6 +89,21 @@ public class PurchaseTest extends AppTest {
         ShadowActivity shadow = shadowOf(activity);
         waitFor("a started screen", () -> shadow.peekNextStartedActivity() != null);
         return shadow.getNextStartedActivity();
+    }
+
+    /** Waits, without running the screen's replies, until the stand-in has no cart line of the shop left. */
+    private static void waitForCartTaken(String user) throws Exception {
+        URL totals = new URL("https://shop-backend.example/JSON/Customer/total_amount.php?user=" + user);
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            try (InputStream in = totals.openStream()) {
+                if (new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"count\":\"0\"")) {
+                    return;
+                }
+            }
+            assertTrue("timed out waiting for the order", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 
     /** The rows of Madurai's approval orders, fetched afresh, as one text. */
@@ -191,6 +220,67 @@ public class PurchaseTest extends AppTest {
         waitFor("the empty cart", () -> empty.findViewById(R.id.layoutPayment).getVisibility() == View.VISIBLE);
         assertEquals("0", text(empty, R.id.txtContItem));
         assertEquals(0, ((GridView) empty.findViewById(R.id.listItemss)).getAdapter().getCount());
+    }
+
+    @Test
+    public void confirmHoldsTheScreenWhileTheOrderIsSentAndReleasesItWhenASendFails() throws Exception {
+        signIn("13", "Chitra Das", "Chennai");
+        CartActivity cart = open(CartActivity.class, HAPPY_PAWS);
+        shows(cart, R.id.txTotals, "700");
+        cart.findViewById(R.id.btnPaynow).performClick();
+        shows(cart, R.id.txtLimit, "Credit Limit : ₹50000.0");
+        whileBackendDown(() -> {
+            cart.findViewById(R.id.btnConfirm).performClick();
+            assertEquals("Oops Network Connection Error. Try again", waitForToast("order failure"));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        cart.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // no second Confirm while the order is on its way
+        waitForCartTaken("101"); // placed; its reply runs with the backend down, so the push fails
+        whileBackendDown(() -> assertEquals(MainActivity.class.getName(), waitForStart(cart).getComponent().getClassName()));
+        assertEquals("Order placed", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Holds the product list's load until a refresh starts a second one, then runs both. */
+    @Test
+    public void aRefreshWhileTheProductsLoadShowsEachProductOnce() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ItemProduct products = open(ItemProduct.class, with(WHISKERS, "pro", "1", "code", "Cat"));
+        waitFor("a load", () -> loads.size() == 1);
+        products.onOptionsItemSelected(new RoboMenuItem(R.id.myrefresh));
+        waitFor("a second load", () -> loads.size() == 2);
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((GridView) products.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void adaptersShowTheListThatSetGridDataGives() {
+        Category screen = open(Category.class, WHISKERS);
+        GridView grid = new GridView(screen);
+        shop[] shops = {new shop(), new shop()};
+        shops[0].setshopname("Happy Paws");
+        shops[1].setshopname("Pet Corner");
+        shopAdapter shopRows = new shopAdapter(screen, R.layout.custom_shop_list, new ArrayList<>(List.of(shops[0])));
+        shopRows.setGridData(new ArrayList<>(List.of(shops)));
+        grid.setAdapter(shopRows);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(rowText(grid, 1), rowText(grid, 1).contains("Pet Corner|"));
+
+        item[] items = {new item(), new item()};
+        for (int i = 0; i < 2; i++) {
+            items[i].setname(i == 0 ? "Nylon Leash 6ft" : "Slicker Brush");
+            items[i].setOffer_detail("");
+        }
+        itemAdapter itemRows = new itemAdapter(screen, R.layout.custom_item_list, new ArrayList<>(List.of(items[0])));
+        itemRows.setGridData(new ArrayList<>(List.of(items)));
+        grid.setAdapter(itemRows);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(rowText(grid, 1), rowText(grid, 1).contains("Slicker Brush|"));
     }
 
     @Test

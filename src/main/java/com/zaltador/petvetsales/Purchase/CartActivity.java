@@ -22,13 +22,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
@@ -201,7 +199,6 @@ public class CartActivity extends AppCompatActivity {
         mProgressDialog.setMessage("please wait...");
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);//this is the actvity
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://shop-backend.example/JSON/Customer/total_amount.php",
                 new Response.Listener<String>() {
                     @Override
@@ -256,7 +253,7 @@ public class CartActivity extends AppCompatActivity {
                 return params;
             }
         };
-        queue.add(postRequest);
+        MyVolley.getInstance(this).addToRequestQueue(postRequest);
 
     }
 
@@ -294,6 +291,9 @@ public class CartActivity extends AppCompatActivity {
             } else {
                 paymentLayout.setVisibility(View.GONE);
                 LayoutHide.setVisibility(View.VISIBLE);
+                Toast toast = Toast.makeText(CartActivity.this, "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }
@@ -363,6 +363,7 @@ public class CartActivity extends AppCompatActivity {
             }
 
         } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
 
 
@@ -438,8 +439,8 @@ public class CartActivity extends AppCompatActivity {
         btnMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                counter--;
-                if (counter > 0) {
+                if (counter > 1) {
+                    counter--;
                     txtqty.setText(String.valueOf(counter));
                 }
             }
@@ -518,10 +519,11 @@ public class CartActivity extends AppCompatActivity {
                         Toast toast = Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        mProgressDialog.dismiss();
                     }
-                    mProgressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgressDialog.dismiss();
                 }
             }
         };
@@ -533,6 +535,9 @@ public class CartActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
               popupWindow.dismiss();
                 mProgressDialog.dismiss();
+                Toast toast = Toast.makeText(CartActivity.this, "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         };
 
@@ -589,6 +594,7 @@ public class CartActivity extends AppCompatActivity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        mProgressDialog.dismiss();
                                     }
             }
         };
@@ -598,6 +604,10 @@ public class CartActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgressDialog.dismiss();
+                Toast toast = Toast.makeText(CartActivity.this, "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         };
 
@@ -621,7 +631,6 @@ public class CartActivity extends AppCompatActivity {
                 return params;
             }
         };
-        mProgressDialog.dismiss();
         MyVolley.getInstance(this).addToRequestQueue(postRequest);
     }
 
@@ -632,7 +641,6 @@ public class CartActivity extends AppCompatActivity {
         mProgressDialog.setMessage("please wait...");
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);//this is the actvity
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://shop-backend.example/JSON/Customer/single_payment.php",
                 new Response.Listener<String>() {
                     @Override
@@ -660,12 +668,17 @@ public class CartActivity extends AppCompatActivity {
                             mProgressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mProgressDialog.dismiss();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mProgressDialog.dismiss();
+                        Toast toast = Toast.makeText(CartActivity.this, "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                     }
                 }) {
             @Override
@@ -675,8 +688,7 @@ public class CartActivity extends AppCompatActivity {
                 return params;
             }
         };
-        mProgressDialog.dismiss();
-        queue.add(postRequest);
+        MyVolley.getInstance(this).addToRequestQueue(postRequest);
     }
 
     private void sendMultiplePush() {
@@ -702,6 +714,13 @@ public class CartActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The order is placed already: go home as after a sent push
+                progressDialog.dismiss();
+                Intent intent = new Intent(getApplicationContext(),MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(intent);
             }
         }){
 

@@ -24,13 +24,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
@@ -245,7 +243,7 @@ public class ItemProduct extends AppCompatActivity {
             stream.close();
         return result;
     }
-    private void parseResult(String result) {
+    private void parseResult(String result, ArrayList<item> rows) {
         try {
 
             JSONObject response = new JSONObject(result);
@@ -301,15 +299,17 @@ public class ItemProduct extends AppCompatActivity {
                 if(!image3.matches("")){
                     item.setimage3(image3);
                 }
-                mGridData.add(item);
+                rows.add(item);
             }
 
 
         } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
 
     }
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        ArrayList<item> rows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -329,7 +329,7 @@ public class ItemProduct extends AppCompatActivity {
                     HttpEntity entity = response.getEntity();
                     InputStream inputStream = entity.getContent();
                     String content = streamToString(inputStream);
-                    parseResult(content);
+                    parseResult(content, rows);
                     result = 1;
 
                 } else {
@@ -351,6 +351,8 @@ public class ItemProduct extends AppCompatActivity {
 
             if (result == 1) {
 
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
 
 
@@ -591,8 +593,8 @@ public class ItemProduct extends AppCompatActivity {
                         Toast toast = Toast.makeText(getApplicationContext(), jsonResponse.getString("message"), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        mProgressDialog.dismiss();
                     }
-                    mProgressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mProgressDialog.dismiss();
@@ -606,6 +608,9 @@ public class ItemProduct extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 mProgressDialog.dismiss();
+                Toast toast = Toast.makeText(ItemProduct.this,"Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
 
             }
         };
@@ -643,8 +648,6 @@ public class ItemProduct extends AppCompatActivity {
         mProgressDialog.setMessage("please wait...");
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
-
-        RequestQueue requestQueue = Volley.newRequestQueue(ItemProduct.this);
 
         StringRequest request =new StringRequest(Request.Method.POST,"https://shop.example/JSON/Customer/total_show_cart.php",
                 new Response.Listener<String>() {
@@ -703,7 +706,7 @@ public class ItemProduct extends AppCompatActivity {
 
 
         };
-        requestQueue.add(request);
+        MyVolley.getInstance(this).addToRequestQueue(request);
 
     }
 

@@ -49,6 +49,16 @@ public class itemAdapter extends ArrayAdapter<item> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public item getItem(int position) {
+        return mGridData.get(position);
+    }
+
     @NonNull
     @Override
     public View getView(final int position, @Nullable View convertView, @NonNull ViewGroup parent) {

@@ -47,6 +47,16 @@ public class shopAdapter extends ArrayAdapter<shop> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public shop getItem(int position) {
+        return mGridData.get(position);
+    }
+
     @NonNull
     @Override
     public View getView(final int position, @Nullable View convertView, @NonNull ViewGroup parent) {
