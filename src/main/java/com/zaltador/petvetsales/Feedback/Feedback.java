@@ -250,7 +250,7 @@ public class Feedback extends AppCompatActivity {
 
                             // "success" is compared as a string against "1". Either way the
                             // server's "message" is shown centred. A reply missing either key
-                            // throws JSONException, which is printed, and no toast appears.
+                            // throws JSONException, which shows the network error message.
                             if (jsonObject.getString("success").matches("1")) {
 
                                 Toast toast = Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG);
@@ -264,6 +264,9 @@ public class Feedback extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast toast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         }
 
                         ProgressDialog.dismiss();

@@ -176,6 +176,9 @@ public class Feedback_details extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast tst = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                            tst.setGravity(Gravity.CENTER, 0, 0);
+                            tst.show();
                         }
                         ProgressDialog.dismiss();
                     }
