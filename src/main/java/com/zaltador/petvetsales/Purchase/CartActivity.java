@@ -698,8 +698,7 @@ public class CartActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://shop-backend.example/JSON/Admin/FcmExample/sendMultiplePush.php", new Response.Listener<String>() {
+        final Response.Listener<String> pushresponse = new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -710,17 +709,14 @@ public class CartActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
             }
-        }, new Response.ErrorListener() {
+        };
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                "https://shop-backend.example/JSON/Admin/FcmExample/sendMultiplePush.php", pushresponse, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The order is placed already: go home as after a sent push
-                progressDialog.dismiss();
-                Intent intent = new Intent(getApplicationContext(),MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivity(intent);
+                pushresponse.onResponse(null);
             }
         }){
 
