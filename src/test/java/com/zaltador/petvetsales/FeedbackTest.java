@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -86,6 +87,19 @@ public class FeedbackTest extends AppTest {
 
         List<String> waiting = list(feedback("11", "Arun Kumar", "Chennai"), 0);
         find(waiting, "Happy Paws|Adult Dog Food 3kg|Type : Wrong product is given|Message : Bag torn on arrival|Salesrep : 11|");
+    }
+
+    @Test
+    public void lineWithoutAPictureShowsThePlaceholderInTheFeedbackFormAndDetails() {
+        sendfeedback send = form("312", "Delivered");
+        assertEquals("Rabbit Pellets 1kg", ((TextView) send.findViewById(R.id.txtItemNames)).getText().toString());
+        assertEquals(R.drawable.ic_noimage, shadowOf(((ImageView) send.findViewById(R.id.imgList)).getDrawable()).getCreatedFromResId());
+        ((EditText) send.findViewById(R.id.edMessage)).setText("Pellets damp");
+        send.findViewById(R.id.button).performClick();
+        waitFor("MainActivity", () -> nextStarted(send) != null);
+
+        Feedback_details details = open(Feedback_details.class, "id", "607", "image", "");
+        assertEquals(R.drawable.ic_noimage, shadowOf(((ImageView) details.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -213,6 +213,20 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void outOfStockOpensForALineWithoutAPictureAndShowsThePlaceholder() {
+        OrderDetails details = open(OrderDetails.class, "user", "106", "name", "Suresh Babu", "shop", "Furry Friends",
+                "id", "311", "status", "Pending", "code", "1");
+        clickRow(lines(details, 1), 0);
+        OutOfStock outOfStock = start(OutOfStock.class, nextStarted(details));
+        assertEquals("Rabbit Pellets 1kg", text(outOfStock, R.id.txtItemNames));
+        ImageView picture = outOfStock.findViewById(R.id.imgList);
+        assertEquals(R.drawable.ic_noimage, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        ((EditText) outOfStock.findViewById(R.id.edAvaStock)).setText("3");
+        outOfStock.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Available quantity saved", waitForToast("saved"));
+    }
+
+    @Test
     public void lineTapOpensFeedbackOnlyForPackingOrDeliveredAndOutOfStockOnlyForAFlaggedLine() {
         OrderDetails cancelled = fromHistory(true);
         clickRow(lines(cancelled, 1), 0);

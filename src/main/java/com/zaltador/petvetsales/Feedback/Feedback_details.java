@@ -88,10 +88,10 @@ public class Feedback_details extends AppCompatActivity {
         Sale.setText("Sales Rap ID : "+salesID);
         SaleName.setText("Sales Rap Name : "+salesName);
 
-        // The "image" extra must be present because toString() is called on it. NO_CACHE makes
+        // The "image" extra must be present; an empty one shows the placeholder. NO_CACHE makes
         // Picasso skip its memory cache, so the image is fetched again each time this screen
         // opens.
-        Picasso.with(this).load(image.toString()).placeholder(R.drawable.ic_noimage).noFade().memoryPolicy(MemoryPolicy.NO_CACHE).into(imageView);
+        Picasso.with(this).load(image.isEmpty() ? null : image).placeholder(R.drawable.ic_noimage).noFade().memoryPolicy(MemoryPolicy.NO_CACHE).into(imageView);
         ItemName.setText(itemname);
         ShopName.setText(shop);
         Type.setText("Type : "+type);

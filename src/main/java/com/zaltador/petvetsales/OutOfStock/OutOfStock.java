@@ -69,10 +69,10 @@ public class OutOfStock extends AppCompatActivity {
         totals=getIntent().getStringExtra("totals");
         status=getIntent().getStringExtra("statuss");
         prices=getIntent().getStringExtra("prices");
-        // NO_CACHE skips Picasso's memory cache, so the image is fetched again each time this
-        // screen opens.
+        // An empty image path shows the placeholder. NO_CACHE skips Picasso's memory cache, so the
+        // image is fetched again each time this screen opens.
         Picasso.with(this)
-                .load(image.toString())
+                .load(image.isEmpty() ? null : image)
                 .placeholder(R.drawable.ic_noimage)
                 .noFade()
                 .memoryPolicy(MemoryPolicy.NO_CACHE)

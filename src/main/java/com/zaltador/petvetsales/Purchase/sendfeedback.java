@@ -103,9 +103,9 @@ public class sendfeedback extends AppCompatActivity {
         Title.setText(title);
         Price.setText(total);
         Quity.setText(qity);
-        // NO_CACHE skips Picasso's memory cache lookup, so the image is loaded again each time
-        // this screen opens.
-        Picasso.with(this).load(image.toString())
+        // An empty image path shows the placeholder. NO_CACHE skips Picasso's memory cache lookup,
+        // so the image is loaded again each time this screen opens.
+        Picasso.with(this).load(image.isEmpty() ? null : image)
                 .placeholder(R.drawable.ic_noimage)
                 .noFade()
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
