@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9-12: send feedback on an order line, the feedback list and its details, approval orders. */
+/** Send feedback on an order line, the feedback list and its details, approval orders. */
 public class FeedbackTest extends AppTest {
 
     /** sendfeedback as OrderDetails starts it for the first line of a rep 11 order. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the start. Run alone, this test starts the app against the backend stand-in. */
+/** The start. Run alone, this test starts the app against the backend stand-in. */
 public class MainActivityTest extends AppTest {
 
     private static void type(MainActivity main, String user, String password) {

@@ -26,7 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs 6, 7, 8 and 13: order history, order details, attachment orders, out-of-stock answers. */
+/** Order history, order details, attachment orders, out-of-stock answers. */
 public class OrdersTest extends AppTest {
 
     /** Rep 11's history of March 2026 (Delivered by Find, Cancelled by radio4), waited for. */

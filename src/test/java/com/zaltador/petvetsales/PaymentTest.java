@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 14-18: sundry creditors, payment tracker and track details, shop search, payments. */
+/** Sundry creditors, payment tracker and track details, shop search, payments. */
 public class PaymentTest extends AppTest {
 
     /** Builds the screen the last started intent names, with that intent. */

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
-/** Jobs 2-5: category and kind, the product popup and cart, the cart's order, the order picture. */
+/** Category and kind, the product popup and cart, the cart's order, the order picture. */
 public class PurchaseTest extends AppTest {
 
     /** A shop's extras as MainActivity hands them to Category, and the screens after it pass on. */
