@@ -16,16 +16,16 @@ public class  Aproval{
          * The first argument fills id and the last fills shopaddress. NewApproval uses the no-arg
          * constructor with setters instead.
          */
-        public Aproval(String ksno,String Orderdate,String invoiceNo,String Total,String invoiceDate,String Status,String shopname,String shopaddres) {
+        public Aproval(String id,String Orderdate,String invoiceNo,String Total,String invoiceDate,String Status,String shopname,String shopaddress) {
 
-            this.id = ksno;
+            this.id = id;
             this.Orderdate = Orderdate;
             this.invoiceNo = invoiceNo;
             this.Total = Total;
             this.invoiceDate = invoiceDate;
             this.Status = Status;
             this.shopname=shopname;
-            this.shopaddress = shopaddres;
+            this.shopaddress = shopaddress;
 
         }
 
@@ -33,50 +33,46 @@ public class  Aproval{
             return id;
         }
 
-        public void setid(String ksno) {
-            this.id = ksno;
+        public void setid(String id) {
+            this.id = id;
         }
 
         public String getOrderdate() {
             return Orderdate;
         }
 
-        /**
-         * Setter parameter names do not match their targets; each setter writes the field its own
-         * name gives.
-         */
-        public void setOrderdate(String userid) {
-            this.Orderdate = userid;
+        public void setOrderdate(String Orderdate) {
+            this.Orderdate = Orderdate;
         }
         public String getinvoiceNo() {
             return invoiceNo;
         }
 
-        public void setinvoiceNo(String itemname) {
-            this.invoiceNo = itemname;
+        public void setinvoiceNo(String invoiceNo) {
+            this.invoiceNo = invoiceNo;
         }
 
         public String getTotal() {
             return Total;
         }
 
-        public void setTotal(String name) {
-            this.Total = name;
+        public void setTotal(String Total) {
+            this.Total = Total;
         }
 
         public String getinvoiceDate() {
             return invoiceDate;
         }
 
-        public void setinvoiceDate(String itemname) {
-            this.invoiceDate = itemname;
+        public void setinvoiceDate(String invoiceDate) {
+            this.invoiceDate = invoiceDate;
         }
     public String getStatus() {
         return Status;
     }
 
-    public void setStatus(String shopname) {
-        this.Status = shopname;
+    public void setStatus(String Status) {
+        this.Status = Status;
     }
 
         public String getshopname() {
@@ -91,8 +87,8 @@ public class  Aproval{
             return shopaddress;
         }
 
-        public void setshopaddress(String shopaddres) {
-            this.shopaddress = shopaddres;
+        public void setshopaddress(String shopaddress) {
+            this.shopaddress = shopaddress;
         }
 
     }

@@ -116,26 +116,24 @@ public class NewApproval extends AppCompatActivity {
             // leaves result at 0 and "No data!" appears.
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.optJSONObject(i);
-                String Trackid = post.optString("ksno");
-                String Invoice = post.optString("invoice");
-                String type = post.optString("Total");
-                String Tracstatus = post.optString("invoiceDate");
-                String Transstatus = post.optString("status");
-                String Latitude = post.optString("shopname");
-                String Longitude = post.optString("address");
-                String OrderDate = post.optString("date");
+                String id = post.optString("ksno");
+                String invoiceNo = post.optString("invoice");
+                String total = post.optString("Total");
+                String invoiceDate = post.optString("invoiceDate");
+                String status = post.optString("status");
+                String shopname = post.optString("shopname");
+                String shopaddress = post.optString("address");
+                String orderDate = post.optString("date");
 
                 Aproval item = new Aproval();
-                // Each key lands in the field of its setter, not its local name: "invoiceDate"
-                // fills invoiceDate, "address" fills shopaddress, "date" fills Orderdate.
-                item.setid(Trackid);
-                item.setinvoiceNo(Invoice);
-                item.setTotal(type);
-                item.setinvoiceDate(Tracstatus);
-                item.setStatus(Transstatus);
-                item.setshopname(Latitude);
-                item.setshopaddress(Longitude);
-                item.setOrderdate(OrderDate);
+                item.setid(id);
+                item.setinvoiceNo(invoiceNo);
+                item.setTotal(total);
+                item.setinvoiceDate(invoiceDate);
+                item.setStatus(status);
+                item.setshopname(shopname);
+                item.setshopaddress(shopaddress);
+                item.setOrderdate(orderDate);
 
                 rows.add(item);
             }

@@ -326,35 +326,32 @@ public class Feedback extends AppCompatActivity {
 
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.optJSONObject(i);
-                // Locals are misleadingly named, so go by the setter: "ksno" fills id, "user"
-                // fills user, "image" fills image, "salesrep" fills salesid, "itemname" fills
-                // itemname.
-                String type = post.optString("ksno");
-                String itemname = post.optString("user");
-                String Shopname = post.optString("shopname");
-                String Name = post.optString("name");
-                String Payment = post.optString("itemname");
-                String Order = post.optString("type");
-                String Warehouse = post.optString("message");
-                String Tracstatus = post.optString("status");
-                String Salesid = post.optString("image");
-                String Salesporsn=post.optString("salesrep");
-                String Salesname=post.optString("salesname");
-                String invoice=post.optString("invoice");
+                String id = post.optString("ksno");
+                String user = post.optString("user");
+                String shopname = post.optString("shopname");
+                String name = post.optString("name");
+                String itemname = post.optString("itemname");
+                String type = post.optString("type");
+                String message = post.optString("message");
+                String status = post.optString("status");
+                String image = post.optString("image");
+                String salesid = post.optString("salesrep");
+                String salesname = post.optString("salesname");
+                String invoice = post.optString("invoice");
 
 
                 feedbackClass item = new feedbackClass();
-                item.setid(type);
-                item.setuser(itemname);
-                item.setname(Name);
-                item.setShopname(Shopname);
-                item.setitemname(Payment);
-                item.settype(Order);
-                item.setmessage(Warehouse);
-                item.setstatus(Tracstatus);
-                item.setimage(Salesid);
-                item.setsalesid(Salesporsn);
-                item.setsalesname(Salesname);
+                item.setid(id);
+                item.setuser(user);
+                item.setname(name);
+                item.setShopname(shopname);
+                item.setitemname(itemname);
+                item.settype(type);
+                item.setmessage(message);
+                item.setstatus(status);
+                item.setimage(image);
+                item.setsalesid(salesid);
+                item.setsalesname(salesname);
                 item.setinvoice(invoice);
 
                 rows.add(item);

@@ -264,13 +264,13 @@ public class HistoryOrder extends AppCompatActivity {
                 Track item = (Track) parent.getItemAtPosition(position);
 
 
-                // This local hides the Finds button field. matches() needs the whole string to be
-                // "no", so an empty attachment from a missing key opens AttachmentTracker.
-                String Finds = item.getAttachment();
+                // matches() needs the whole string to be "no", so an empty attachment from a
+                // missing key opens AttachmentTracker.
+                String attachment = item.getAttachment();
 
                 Intent intent;
 
-                if(Finds.matches("no")){
+                if(attachment.matches("no")){
                     intent = new Intent(HistoryOrder.this, OrderDetails.class);
                     intent.putExtra("user", item.getuser());
                     intent.putExtra("name", item.getname());
@@ -402,61 +402,59 @@ public class HistoryOrder extends AppCompatActivity {
             // then throws a NullPointerException, which the JSONException catch below does not
             // handle, so it reaches the caller's catch and the fetch counts as failed.
             JSONArray posts = response.optJSONArray("posts");
-            Track post;
+            Track item;
 
             for (int i = 0; i < posts.length(); i++) {
                 // optJSONObject returns null for an element that is not an object, which fails the
                 // same way. optString returns "" for a missing key, so every Track field is
                 // non-null.
-                JSONObject post1 = posts.optJSONObject(i);
-                // The local names do not match the JSON keys. The setter calls below define the
-                // mapping, for example "user" goes to setuser and "date" goes to setOrderdate.
-                String aId = post1.optString("ksno");
-                String aName = post1.optString("name");
-                String aDate = post1.optString("user");
-                String aImage = post1.optString("shopname");
-                String aImageMini = post1.optString("address");
-                String aImageThumb = post1.optString("mobile");
-                String aImageMedium = post1.optString("invoice");
-                String aImageLarge = post1.optString("Total");
-                String img = post1.optString("invoiceDate");
-                String aImageLarges = post1.optString("status");
-                String aImageLargess = post1.optString("repid");
-                String aImageLargesss = post1.optString("repname");
-                String aImageLargessss = post1.optString("date");
-                String aImageLargesssss = post1.optString("process");
-                String aImageattachment = post1.optString("attachment");
-                String aImageCity = post1.optString("city");
-                String aImageCitys = post1.optString("image");
-                String aImageCitysss = post1.optString("payment");
-                String aAdmins = post1.optString("admin");
-                String aAdminName = post1.optString("admin_name");
-                String aTypes = post1.optString("type");
+                JSONObject post = posts.optJSONObject(i);
+                String id = post.optString("ksno");
+                String name = post.optString("name");
+                String user = post.optString("user");
+                String shopName = post.optString("shopname");
+                String address = post.optString("address");
+                String mobile = post.optString("mobile");
+                String invoiceNo = post.optString("invoice");
+                String total = post.optString("Total");
+                String invoiceDate = post.optString("invoiceDate");
+                String status = post.optString("status");
+                String salesRep = post.optString("repid");
+                String salesName = post.optString("repname");
+                String orderDate = post.optString("date");
+                String process = post.optString("process");
+                String attachment = post.optString("attachment");
+                String city = post.optString("city");
+                String image = post.optString("image");
+                String payment = post.optString("payment");
+                String admin = post.optString("admin");
+                String adminName = post.optString("admin_name");
+                String type = post.optString("type");
 
-                post = new Track();
-                post.setid(aId);
-                post.setname(aName);
-                post.setuser(aDate);
-                post.setShopName(aImage);
-                post.setAddress(aImageMini);
-                post.setMobile(aImageThumb);
-                post.setinvoiceNo(aImageMedium);
-                post.setTotal(aImageLarge);
-                post.setinvoiceDate(img);
-                post.setStatus(aImageLarges);
-                post.setsalesRep(aImageLargess);
-                post.setSalesName(aImageLargesss);
-                post.setOrderdate(aImageLargessss);
-                post.setprocess(aImageLargesssss);
-                post.setAttachments(aImageattachment);
-                post.setCitys(aImageCity);
-                post.setImage(aImageCitys);
-                post.setpayment(aImageCitysss);
-                post.settype(aTypes);
-                post.setAdmin(aAdmins);
-                post.setAdminName(aAdminName);
+                item = new Track();
+                item.setid(id);
+                item.setname(name);
+                item.setuser(user);
+                item.setShopName(shopName);
+                item.setAddress(address);
+                item.setMobile(mobile);
+                item.setinvoiceNo(invoiceNo);
+                item.setTotal(total);
+                item.setinvoiceDate(invoiceDate);
+                item.setStatus(status);
+                item.setsalesRep(salesRep);
+                item.setSalesName(salesName);
+                item.setOrderdate(orderDate);
+                item.setprocess(process);
+                item.setAttachments(attachment);
+                item.setCitys(city);
+                item.setImage(image);
+                item.setpayment(payment);
+                item.settype(type);
+                item.setAdmin(admin);
+                item.setAdminName(adminName);
                 // Rows go to the task's own list; onPostExecute puts them in mGridData.
-                rows.add(post);
+                rows.add(item);
             }
 
 
