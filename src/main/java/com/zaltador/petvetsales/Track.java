@@ -120,7 +120,7 @@ public class Track {
         return Attachment;
     }
 
-    public void setAttachments(String Attachment) {
+    public void setAttachment(String Attachment) {
         this.Attachment = Attachment;
     }
 
@@ -128,7 +128,7 @@ public class Track {
         return City;
     }
 
-    public void setCitys(String City) {
+    public void setCity(String City) {
         this.City = City;
     }
 

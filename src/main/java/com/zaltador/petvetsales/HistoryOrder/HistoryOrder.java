@@ -446,8 +446,8 @@ public class HistoryOrder extends AppCompatActivity {
                 item.setSalesName(salesName);
                 item.setOrderdate(orderDate);
                 item.setprocess(process);
-                item.setAttachments(attachment);
-                item.setCitys(city);
+                item.setAttachment(attachment);
+                item.setCity(city);
                 item.setImage(image);
                 item.setpayment(payment);
                 item.settype(type);

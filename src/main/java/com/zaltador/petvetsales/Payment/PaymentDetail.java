@@ -228,8 +228,8 @@ public class PaymentDetail extends AppCompatActivity {
                 list.setSalesName(repname);
                 list.setOrderdate(date);
                 list.setprocess(process);
-                list.setAttachments(attachment);
-                list.setCitys(city);
+                list.setAttachment(attachment);
+                list.setCity(city);
                 list.setImage(image);
                 list.setpayment(payment);
                 list.settype(paymenttype);

@@ -191,8 +191,8 @@ public class Payment_Tracker extends AppCompatActivity  {
                 item.setSalesName(salesName);
                 item.setOrderdate(orderDate);
                 item.setprocess(process);
-                item.setAttachments(attachment);
-                item.setCitys(city);
+                item.setAttachment(attachment);
+                item.setCity(city);
                 item.setImage(image);
                 item.setpayment(payment);
                 item.setinvoice(invoice);

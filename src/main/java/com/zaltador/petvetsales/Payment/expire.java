@@ -46,10 +46,7 @@ public class expire {
     }
 
 
-    /**
-     * The getter names getiShop and getaddresso do not match their setters; call them as spelled.
-     */
-    public String getiShop() {
+    public String getShop() {
         return Shop;
     }
     public void setShop(String Shop) {
@@ -57,7 +54,7 @@ public class expire {
     }
 
 
-    public String getaddresso() {
+    public String getaddress() {
         return address;
     }
     public void setaddress(String address) {

@@ -53,9 +53,8 @@ public class expireAdapter extends ArrayAdapter<expire> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The getter names are expire's own spelling (getiShop, getaddresso).
-        holder.Shop.setText(mGridData.get(position).getiShop());
-        holder.address.setText(mGridData.get(position).getaddresso());
+        holder.Shop.setText(mGridData.get(position).getShop());
+        holder.address.setText(mGridData.get(position).getaddress());
         holder.mobile.setText(mGridData.get(position).getmobile());
         holder.InvoiceNO.setText("Invoice No : " + mGridData.get(position).getinvoiceNo());
         holder.payment.setText("Payment : \u20B9" + mGridData.get(position).getpayment());
