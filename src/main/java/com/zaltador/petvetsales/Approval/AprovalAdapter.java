@@ -69,7 +69,6 @@ public class AprovalAdapter extends ArrayAdapter<Aproval> {
             }
 
 
-            Aproval item = mGridData. get(position);
 
             holder.id.setText( mGridData.get(position).getid());
             holder.OrderDate.setText( mGridData.get(position).getOrderdate());

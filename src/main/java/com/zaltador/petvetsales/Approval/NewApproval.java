@@ -56,7 +56,7 @@ public class NewApproval extends AppCompatActivity {
 
         // Login values are read only when row "1" exists. Otherwise city stays null and the
         // request carries "city=null".
-        if (dbf.rowIdExists("1") == true) {
+        if (dbf.rowIdExists("1")) {
             map = new HashMap<String, String>();
 
             map = dbf.getlogin();

@@ -74,8 +74,7 @@ public class Feedback extends AppCompatActivity {
 
         // UserId and name are set only when login row "1" exists. Otherwise both are null, and the
         // URL carries "salesrep=null".
-        if (dbf.rowIdExists("1") == true) {
-            map = new HashMap<String, String>();
+        if (dbf.rowIdExists("1")) {
             map = dbf.getlogin();
             UserId = map.get("logId");
             name=map.get("name");
@@ -92,7 +91,6 @@ public class Feedback extends AppCompatActivity {
         // shows.
         mGridAdapter.clear();
         mGridData.clear();
-        mGridData.isEmpty();
         //Start download
 
         FEED_URL = "https://sales-portal.example/JSON/Sales/feedback.php?salesrep=" + UserId + "&status=waiting";
@@ -117,7 +115,6 @@ public class Feedback extends AppCompatActivity {
                     status="waiting";
                     mGridAdapter.clear();
                     mGridData.clear();
-                    mGridData.isEmpty();
 
                     FEED_URL = "https://sales-portal.example/JSON/Sales/feedback.php?salesrep=" + UserId+ "&status=" + status;
                     new Feedback.AsyncHttpTask().execute(FEED_URL);
@@ -129,7 +126,6 @@ public class Feedback extends AppCompatActivity {
                     status="Contacted";
                     mGridAdapter.clear();
                     mGridData.clear();
-                    mGridData.isEmpty();
                     FEED_URL = "https://sales-portal.example/JSON/Sales/feedback.php?salesrep=" + UserId+ "&status=" + status;
                     new Feedback.AsyncHttpTask().execute(FEED_URL);
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -140,7 +136,6 @@ public class Feedback extends AppCompatActivity {
                     status="Completed";
                     mGridAdapter.clear();
                     mGridData.clear();
-                    mGridData.isEmpty();
                     FEED_URL = "https://sales-portal.example/JSON/Sales/feedback.php?salesrep=" + UserId+ "&status=" + status;
                     new Feedback.AsyncHttpTask().execute(FEED_URL);
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -151,7 +146,6 @@ public class Feedback extends AppCompatActivity {
                     status="Cancel";
                     mGridAdapter.clear();
                     mGridData.clear();
-                    mGridData.isEmpty();
                     FEED_URL = "https://sales-portal.example/JSON/Sales/feedback.php?salesrep=" + UserId+ "&status=" + status;
                     new Feedback.AsyncHttpTask().execute(FEED_URL);
                     mProgressBar.setVisibility(View.VISIBLE);

@@ -79,7 +79,6 @@ public class Feedback_details extends AppCompatActivity {
         // The logged-in rep is read from the local login row with id "1". If that row is absent,
         // salesID and salesName stay null and the labels below show "null".
         if (dbf.rowIdExists("1")) {
-            map = new HashMap<String, String>();
             map = dbf.getlogin();
             salesID = (map.get("logId"));
             salesName = (map.get("name"));

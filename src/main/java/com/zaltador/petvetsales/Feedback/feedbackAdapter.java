@@ -68,7 +68,6 @@ public class feedbackAdapter extends ArrayAdapter<feedbackClass> {
         }
 
         // The row layout must contain all seven TextViews, or setText fails on a null view.
-        feedbackClass item = mGridData.get(position);
         holder.id.setText(mGridData.get(position).getid());
         holder.Shopname.setText(mGridData.get(position).getShopname());
         holder.itemname.setText(mGridData.get(position).getitemname());

@@ -83,7 +83,7 @@ public class HistoryOrder extends AppCompatActivity {
 
         // The login fields are set only when row "1" exists. Otherwise UserId stays null, and
         // string concatenation puts the text "null" into the kuser parameter.
-        if(dbf.rowIdExists("1")!=false){
+        if(dbf.rowIdExists("1")){
             map= dbf.getlogin();
             UserId = map.get("logId");
             Names= map.get("name");
@@ -175,7 +175,6 @@ public class HistoryOrder extends AppCompatActivity {
         // The list is emptied before the first request.
         mGridAdapter.clear();
         mGridData.clear();
-        mGridData.isEmpty();
 
 
 
@@ -204,7 +203,6 @@ public class HistoryOrder extends AppCompatActivity {
 
                     mGridAdapter.clear();
                     mGridData.clear();
-                    mGridData.isEmpty();
 
 
                     FEED_URL="https://orders.example/JSON/Sales/get_order_history.php"+"?kuser="+UserId+"&status="+status+"&month="+MonthName+"&year="+YearNumber;
@@ -219,7 +217,6 @@ public class HistoryOrder extends AppCompatActivity {
 
                     mGridAdapter.clear();
                     mGridData.clear();
-                    mGridData.isEmpty();
 
                     FEED_URL="https://orders.example/JSON/Sales/get_order_history.php"+"?kuser="+UserId+"&status="+status+"&month="+MonthName+"&year="+YearNumber;
                     // launch the HTTP GET thread
@@ -239,7 +236,6 @@ public class HistoryOrder extends AppCompatActivity {
 
                 mGridAdapter.clear();
                 mGridData.clear();
-                mGridData.isEmpty();
 
                 // Finds searches the status of the checked radio button.
                 status = radiolist.getCheckedRadioButtonId() == R.id.radio4 ? "Cancelled" : "Delivered";

@@ -42,8 +42,7 @@ public class OutOfStock extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_out_of_stock);
-        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Title=(TextView)findViewById(R.id.txtItemNames);
         Price=(TextView)findViewById(R.id.txtPrices);
         Stock=(TextView)findViewById(R.id.txtOutOfStock);

@@ -60,7 +60,6 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Payment item = mGridData.get(position);
         holder.id.setText(mGridData.get(position).getid());
         holder.InvoiceNO.setText("Invoice No : "+mGridData.get(position).getinvoiceNo());
         holder.paid.setText("Paid : "+mGridData.get(position).getpaid());

@@ -51,8 +51,6 @@ public class PaymentDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_detail);
-        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
         invoceNo = getIntent().getStringExtra("invoice");
@@ -210,8 +208,6 @@ public class PaymentDetail extends AppCompatActivity {
                 String city = post.optString("city");
                 String image = post.optString("image");
                 String payment=post.optString("payment");
-                post.optString("admin");
-                post.optString("admin_name");
                 String paymenttype = post.optString("type");
                 Track list = new Track();
                 list.setid(ksno);

@@ -130,7 +130,6 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
                     // when it completes.
                     mGridAdapter.clear();
                     mGridData.clear();
-                    mGridData.isEmpty();
 
                     FEED_URL = "https://sales-api.example/JSON/Sales/Payment/get_invoice_payment.php?invoice=" + Uri.encode(invoice);
 
@@ -154,7 +153,6 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
                     status = "pending";
                     mGridAdapter.clear();
                     mGridData.clear();
-                    mGridData.isEmpty();
                     FEED_URL = "https://sales-api.example/JSON/Sales/Payment/payment_list.php?kuser="+user+"&kstatus=" + status;
                     new AsyncHttpTask().execute(FEED_URL);
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -163,7 +161,6 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
                     status = "paid";
                     mGridAdapter.clear();
                     mGridData.clear();
-                    mGridData.isEmpty();
                     FEED_URL = "https://sales-api.example/JSON/Sales/Payment/payment_list.php?kuser="+user+"&kstatus=" + status;
                     new AsyncHttpTask().execute(FEED_URL);
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -438,7 +435,6 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
 
                 mGridAdapter.clear();
                 mGridData.clear();
-                mGridData.isEmpty();
 
                 // Refresh reloads by the current status, not by the invoice or date search that
                 // was last shown.
@@ -496,7 +492,6 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
 
         mGridAdapter.clear();
         mGridData.clear();
-        mGridData.isEmpty();
 
         // The date search keeps the current status filter.
         FEED_URL = "https://sales-api.example/JSON/Sales/Payment/payment_search_date.php?kuser="+user+"&date=" + date + "&kstatus=" + status;

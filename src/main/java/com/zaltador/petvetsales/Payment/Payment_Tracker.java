@@ -62,7 +62,6 @@ public class Payment_Tracker extends AppCompatActivity  {
         status = "pending";
         mGridAdapter.clear();
         mGridData.clear();
-        mGridData.isEmpty();
         // user and invoice come from the intent extras. The list is loaded once here, and this
         // screen offers no refresh.
         FEED_URL = "https://sales-api.example/JSON/Admin/payment/get_payment_tracker_order.php?user="+user+"&invoice="+invoice;

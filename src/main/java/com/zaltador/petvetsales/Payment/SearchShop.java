@@ -59,7 +59,6 @@ public class SearchShop extends AppCompatActivity {
         // Login fields are read only when row "1" exists; otherwise UserId, Names, Email and city
         // all stay null.
         if (dbf.rowIdExists("1")){
-            map = new HashMap<String, String>();
             map = dbf.getlogin();
             UserId = map.get("logId");
             Names = map.get("name");
@@ -88,7 +87,6 @@ public class SearchShop extends AppCompatActivity {
                     // the list when it completes, so two searches never mix.
                     mGridAdapter.clear();
                     mGridData.clear();
-                    mGridData.isEmpty();
                     // Both values go through Uri.encode so spaces or '&' cannot break the query;
                     // e.g. a search for "A&B" is sent as "A%26B".
                     FEED_URL = "https://api.example/JSON/Sales/find_shop_small.php?city="+Uri.encode(city)+"&search="+Uri.encode(editText.getText().toString().trim());

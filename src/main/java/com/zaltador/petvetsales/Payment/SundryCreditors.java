@@ -62,7 +62,6 @@ public class SundryCreditors extends AppCompatActivity {
         // UserId is set only when row "1" exists; otherwise string concatenation puts the text
         // "null" in the sales parameter.
         if (dbf.rowIdExists("1")){
-            map = new HashMap<String, String>();
             map = dbf.getlogin();
             UserId = map.get("logId");
         }
@@ -70,7 +69,6 @@ public class SundryCreditors extends AppCompatActivity {
         // the list when it completes.
         mGridAdapter.clear();
         mGridData.clear();
-        mGridData.isEmpty();
         // The fetch starts in onCreate, so the list loads as soon as the screen opens.
         FEED_URL = "https://api.example/JSON/Sales/Payment/get_payment_history.php?sales="+UserId;
         new AsyncHttpTask().execute(FEED_URL);
@@ -157,7 +155,6 @@ public class SundryCreditors extends AppCompatActivity {
         if(item.getItemId() == R.id.myrefresh) {
             mGridAdapter.clear();
             mGridData.clear();
-            mGridData.isEmpty();
             FEED_URL = "https://api.example/JSON/Sales/Payment/get_payment_history.php?sales="+UserId;
             new AsyncHttpTask().execute(FEED_URL);
             mProgressBar.setVisibility(View.VISIBLE);

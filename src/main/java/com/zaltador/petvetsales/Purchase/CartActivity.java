@@ -109,7 +109,6 @@ public class CartActivity extends AppCompatActivity {
         Mobile.setText("Mobile No : " +mobile);
         Address.setText("Address : " +address);
         if (dbf.rowIdExists("1")) {
-            map = new HashMap<>();
             map = dbf.getlogin();
             salesid = map.get("logId");
             salename = map.get("name");
@@ -219,7 +218,6 @@ public class CartActivity extends AppCompatActivity {
                             }
 
                             //To clear previous data
-                            mGridAdapter.isEmpty();
                             mGridAdapter.clear();
                             mGridData.clear();
                             FEED_URL = "https://shop-backend.example/JSON/Customer/get_order_list.php" +"?kuser="+user;

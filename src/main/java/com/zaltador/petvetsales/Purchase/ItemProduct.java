@@ -661,7 +661,6 @@ public class ItemProduct extends AppCompatActivity {
                             if (success) {
                                 itemCount.setText(jsonResponse.getString("item")+" Items | ₹"+jsonResponse.getString("amount"));
 
-                                mGridAdapter.isEmpty();
                                 mGridAdapter.clear();
                                 mGridData.clear();
                                 FEED_URL ="https://shop.example/JSON/Customer/product_item.php?id="+pro+"&user="+user+"&code="+Code;

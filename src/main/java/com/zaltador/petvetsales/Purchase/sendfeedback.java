@@ -82,7 +82,6 @@ public class sendfeedback extends AppCompatActivity {
         if(dbf.rowIdExists("1")) {
             // SalesID and salesname are filled only when login row "1" exists; otherwise they stay
             // null.
-            map = new HashMap<String, String>();
             map = dbf.getlogin();
             SalesID = map.get("logId");
             salesname = map.get("name");

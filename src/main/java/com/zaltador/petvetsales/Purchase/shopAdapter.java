@@ -77,7 +77,6 @@ public class shopAdapter extends ArrayAdapter<shop> {
             holder = (ViewHolder) row.getTag();
         }
 
-        final shop item1 = mGridData.get(position);
 
         holder.id.setText(mGridData.get(position).getid());
         holder.name.setText(mGridData.get(position).getshopname());
