@@ -64,12 +64,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        LayoutLogin = (LinearLayout) findViewById(R.id.layoutLogin);
-        LayoutHome = (LinearLayout) findViewById(R.id.layoutHome);
-        User = (EditText) findViewById(R.id.editUser);
-        Password = (EditText) findViewById(R.id.editPassword);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
-        mGridView = (GridView) findViewById(R.id.listITr);
+        LayoutLogin = findViewById(R.id.layoutLogin);
+        LayoutHome = findViewById(R.id.layoutHome);
+        User = findViewById(R.id.editUser);
+        Password = findViewById(R.id.editPassword);
+        mProgressBar = findViewById(R.id.progressBarTr);
+        mGridView = findViewById(R.id.listITr);
         mGridData = new ArrayList<>();
         mGridAdapter = new shopAdapter(this, R.layout.custom_shop_list, mGridData);
         mGridView.setAdapter(mGridAdapter);

@@ -62,14 +62,14 @@ public class OrderDetails extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Order Details");
 
-        Track      = (TextView) findViewById(R.id.txtTrackId);
-        Date      = (TextView) findViewById(R.id.txtOrderDate);
-        Invoice        = (TextView) findViewById(R.id.txtInvoiceNo);
-        InvoceDate = (TextView) findViewById(R.id.txtInvoiceDate);
-        Total      = (TextView) findViewById(R.id.txtOrderTotal);
-        Status        = (TextView) findViewById(R.id.txtOrderStatus);
-        ShopDetail = (TextView) findViewById(R.id.txtShopDetails);
-        BtInvoce = (TextView) findViewById(R.id.txtInvoice);
+        Track      = findViewById(R.id.txtTrackId);
+        Date      = findViewById(R.id.txtOrderDate);
+        Invoice        = findViewById(R.id.txtInvoiceNo);
+        InvoceDate = findViewById(R.id.txtInvoiceDate);
+        Total      = findViewById(R.id.txtOrderTotal);
+        Status        = findViewById(R.id.txtOrderStatus);
+        ShopDetail = findViewById(R.id.txtShopDetails);
+        BtInvoce = findViewById(R.id.txtInvoice);
         layout = findViewById(R.id.layout);
 
         user = getIntent().getStringExtra("user");
@@ -114,8 +114,8 @@ public class OrderDetails extends AppCompatActivity {
             }
         });
 
-        mProgressDialog = (ProgressBar) findViewById(R.id.progressBarOd);
-        mGridView =(GridView) findViewById(R.id.gridviewItemsOd);
+        mProgressDialog = findViewById(R.id.progressBarOd);
+        mGridView =findViewById(R.id.gridviewItemsOd);
         mGridData = new ArrayList<>();
         mGridAdapter = new OrderAdapter(this, R.layout.custom_order_item,mGridData);
         mGridView.setAdapter(mGridAdapter);

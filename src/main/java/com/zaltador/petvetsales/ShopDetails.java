@@ -36,13 +36,13 @@ public class ShopDetails extends AppCompatActivity {
         setContentView(R.layout.activity_shop_details);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Shop Details");
-        ShopName = (TextView) findViewById(R.id.txtShopName);
-        Name = (TextView) findViewById(R.id.txtName);
-        Address = (TextView) findViewById(R.id.txtshopaddress);
-        Mobile = (TextView) findViewById(R.id.txtMobile);
-        Email = (TextView) findViewById(R.id.txtEmail);
-        City = (TextView) findViewById(R.id.txtCity);
-        Pincode = (TextView) findViewById(R.id.txtPincode);
+        ShopName = findViewById(R.id.txtShopName);
+        Name = findViewById(R.id.txtName);
+        Address = findViewById(R.id.txtshopaddress);
+        Mobile = findViewById(R.id.txtMobile);
+        Email = findViewById(R.id.txtEmail);
+        City = findViewById(R.id.txtCity);
+        Pincode = findViewById(R.id.txtPincode);
         FEED_URL = "https://api.example/JSON/Sales/get_shop_details.php?user=" + Uri.encode(getIntent().getStringExtra("user"));
         new AsyncHttpTask().execute(FEED_URL);
     }

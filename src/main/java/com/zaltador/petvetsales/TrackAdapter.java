@@ -39,12 +39,12 @@ public class TrackAdapter extends ArrayAdapter<Track> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             convertView = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.id = (TextView) convertView.findViewById(R.id.txtTrackId);
-            holder.OrderDate = (TextView) convertView.findViewById(R.id.txtOrderDate);
-            holder.Shopname = (TextView) convertView.findViewById(R.id.txtshopname);
-            holder.InvoiceNO = (TextView) convertView.findViewById(R.id.txtInvoiceNo);
-            holder.Total = (TextView) convertView.findViewById(R.id.txtOrderTotal);
-            holder.Status = (TextView) convertView.findViewById(R.id.txtOrderStatus);
+            holder.id = convertView.findViewById(R.id.txtTrackId);
+            holder.OrderDate = convertView.findViewById(R.id.txtOrderDate);
+            holder.Shopname = convertView.findViewById(R.id.txtshopname);
+            holder.InvoiceNO = convertView.findViewById(R.id.txtInvoiceNo);
+            holder.Total = convertView.findViewById(R.id.txtOrderTotal);
+            holder.Status = convertView.findViewById(R.id.txtOrderStatus);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

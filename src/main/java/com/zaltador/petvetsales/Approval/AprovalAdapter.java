@@ -54,11 +54,11 @@ public class AprovalAdapter extends ArrayAdapter<Aproval> {
 
                 holder = new ViewHolder();
 
-                holder.id= (TextView) convertView.findViewById(R.id.txtTrackId);
-                holder.OrderDate= (TextView) convertView.findViewById(R.id.txtOrderDate);
-                holder.InvoiceNO= (TextView) convertView.findViewById(R.id.txtInvoiceNo);
-                holder.Total= (TextView) convertView.findViewById(R.id.txtOrderTotal);
-                holder.InvoiceDate = (TextView) convertView.findViewById(R.id.txtInvoiceDate);
+                holder.id= convertView.findViewById(R.id.txtTrackId);
+                holder.OrderDate= convertView.findViewById(R.id.txtOrderDate);
+                holder.InvoiceNO= convertView.findViewById(R.id.txtInvoiceNo);
+                holder.Total= convertView.findViewById(R.id.txtOrderTotal);
+                holder.InvoiceDate = convertView.findViewById(R.id.txtInvoiceDate);
                 holder.Shopname=convertView.findViewById(R.id.txtshopname);
                 holder.ShopAddress = convertView.findViewById(R.id.txtshopaddress);
 

@@ -67,8 +67,8 @@ public class NewApproval extends AppCompatActivity {
 
         }
 
-        mGridView = (GridView) findViewById(R.id.listITr);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
+        mGridView = findViewById(R.id.listITr);
+        mProgressBar = findViewById(R.id.progressBarTr);
         //Initialize with empty data
         mGridData = new ArrayList<>();
         // The adapter shows this one list, so setGridData only re-points to it and refreshes.

@@ -81,8 +81,8 @@ public class Feedback extends AppCompatActivity {
 
         }
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarfd);
-        mGridView = (GridView) findViewById(R.id.gridview);
+        mProgressBar = findViewById(R.id.progressBarfd);
+        mGridView = findViewById(R.id.gridview);
         //Initialize with empty data
         mGridData = new ArrayList<>();
         mGridAdapter = new feedbackAdapter(this, R.layout.custom_feedback_list, mGridData);
@@ -98,7 +98,7 @@ public class Feedback extends AppCompatActivity {
         new Feedback.AsyncHttpTask().execute(FEED_URL);
         mProgressBar.setVisibility(View.VISIBLE);
 
-        radiolist=(RadioGroup)findViewById(R.id.radiolists);
+        radiolist=findViewById(R.id.radiolists);
         // status is read only inside the listener, which overwrites it first, so "0" is never
         // sent.
         status="0";

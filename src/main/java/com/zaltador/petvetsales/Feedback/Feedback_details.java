@@ -52,18 +52,18 @@ public class Feedback_details extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_details);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ItemName=(TextView) findViewById(R.id.txtItemName);
-        ShopName=(TextView) findViewById(R.id.txtfdShop);
-        Type=(TextView) findViewById(R.id.txtTypeFd);
-        Message=(TextView) findViewById(R.id.txtMessageFd);
-        ShopDetail=(TextView) findViewById(R.id.txtShopDetails);
-        imageView=(ImageView) findViewById(R.id.imageView);
-        Contacted=(Button)findViewById(R.id.btnContacted);
-        Completed=(Button)findViewById(R.id.btnCompleted);
-        Cancel=(Button)findViewById(R.id.btnCancel);
-        BtInvoce=(TextView) findViewById(R.id.txtInvoice);
-        Sale=(TextView) findViewById(R.id.txtSalesID);
-        SaleName=(TextView) findViewById(R.id.txtSalesNames);
+        ItemName=findViewById(R.id.txtItemName);
+        ShopName=findViewById(R.id.txtfdShop);
+        Type=findViewById(R.id.txtTypeFd);
+        Message=findViewById(R.id.txtMessageFd);
+        ShopDetail=findViewById(R.id.txtShopDetails);
+        imageView=findViewById(R.id.imageView);
+        Contacted=findViewById(R.id.btnContacted);
+        Completed=findViewById(R.id.btnCompleted);
+        Cancel=findViewById(R.id.btnCancel);
+        BtInvoce=findViewById(R.id.txtInvoice);
+        Sale=findViewById(R.id.txtSalesID);
+        SaleName=findViewById(R.id.txtSalesNames);
 
         // All values come from string extras of the launching intent, and a missing extra leaves
         // its field null.

@@ -55,13 +55,13 @@ public class feedbackAdapter extends ArrayAdapter<feedbackClass> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.id =(TextView) row.findViewById(R.id.txtid);
-            holder.Shopname = (TextView) row.findViewById(R.id.txtfdShop);
-            holder.itemname=(TextView) row.findViewById(R.id.txtItemName);
-            holder.type = (TextView) row.findViewById(R.id.txtTypeFd);
-            holder.message = (TextView) row.findViewById(R.id.txtMessageFd);
-            holder.salesrep=(TextView) row.findViewById(R.id.txtsalesid);
-            holder.salesname=(TextView) row.findViewById(R.id.txtSalesName);
+            holder.id =row.findViewById(R.id.txtid);
+            holder.Shopname = row.findViewById(R.id.txtfdShop);
+            holder.itemname=row.findViewById(R.id.txtItemName);
+            holder.type = row.findViewById(R.id.txtTypeFd);
+            holder.message = row.findViewById(R.id.txtMessageFd);
+            holder.salesrep=row.findViewById(R.id.txtsalesid);
+            holder.salesname=row.findViewById(R.id.txtSalesName);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

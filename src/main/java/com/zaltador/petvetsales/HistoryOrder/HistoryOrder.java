@@ -74,12 +74,12 @@ public class HistoryOrder extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        Months=(Spinner)findViewById(R.id.spMonth);
-        Years=(Spinner)findViewById(R.id.spYear);
+        Months=findViewById(R.id.spMonth);
+        Years=findViewById(R.id.spYear);
 
-        Finds=(Button)findViewById(R.id.btnFinds);
+        Finds=findViewById(R.id.btnFinds);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
+        mProgressBar = findViewById(R.id.progressBarTr);
 
         // The login fields are set only when row "1" exists. Otherwise UserId stays null, and
         // string concatenation puts the text "null" into the kuser parameter.
@@ -165,7 +165,7 @@ public class HistoryOrder extends AppCompatActivity {
         });
 
 
-        mGridView = (GridView) findViewById(R.id.listITr);
+        mGridView = findViewById(R.id.listITr);
         mGridData = new ArrayList<>();
         mGridAdapter = new TrackAdapter(this, R.layout.custom_track_order, mGridData);
         mGridView.setAdapter(mGridAdapter);
@@ -190,7 +190,7 @@ public class HistoryOrder extends AppCompatActivity {
 
 
 
-        radiolist = (RadioGroup) findViewById(R.id.radiolists);
+        radiolist = findViewById(R.id.radiolists);
         radiolist.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

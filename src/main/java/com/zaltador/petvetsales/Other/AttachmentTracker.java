@@ -26,15 +26,15 @@ public class AttachmentTracker extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Order Details");
 
-        Track = (TextView) findViewById(R.id.txtTrackId);
-        Date = (TextView) findViewById(R.id.txtOrderDate);
-        Invoice = (TextView) findViewById(R.id.txtInvoiceNo);
-        InvoceDate = (TextView) findViewById(R.id.txtInvoiceDate);
-        Total = (TextView) findViewById(R.id.txtOrderTotal);
-        SalesRep = (TextView) findViewById(R.id.txtSalesID);
-        SalesRepName = (TextView) findViewById(R.id.txtSalesNames);
-        Status = (TextView) findViewById(R.id.txtOrderStatus);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        Track = findViewById(R.id.txtTrackId);
+        Date = findViewById(R.id.txtOrderDate);
+        Invoice = findViewById(R.id.txtInvoiceNo);
+        InvoceDate = findViewById(R.id.txtInvoiceDate);
+        Total = findViewById(R.id.txtOrderTotal);
+        SalesRep = findViewById(R.id.txtSalesID);
+        SalesRepName = findViewById(R.id.txtSalesNames);
+        Status = findViewById(R.id.txtOrderStatus);
+        imageView = findViewById(R.id.imageView);
 
         Track.setText(getIntent().getStringExtra("id"));
         Date.setText(getIntent().getStringExtra("OrderDate"));

@@ -60,7 +60,7 @@ public class OtherItem extends AppCompatActivity {
             salename = map.get("name");
             city = map.get("city");
         }
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
 
         findViewById(R.id.btnPick).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,13 +43,13 @@ public class OutOfStock extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_out_of_stock);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Title=(TextView)findViewById(R.id.txtItemNames);
-        Price=(TextView)findViewById(R.id.txtPrices);
-        Stock=(TextView)findViewById(R.id.txtOutOfStock);
-        Qity=(TextView)findViewById(R.id.txtQity);
-        editText=(EditText)findViewById(R.id.edAvaStock);
-        button=(Button)findViewById(R.id.btnSubmit);
-        imageView=(ImageView)findViewById(R.id.imgList);
+        Title=findViewById(R.id.txtItemNames);
+        Price=findViewById(R.id.txtPrices);
+        Stock=findViewById(R.id.txtOutOfStock);
+        Qity=findViewById(R.id.txtQity);
+        editText=findViewById(R.id.edAvaStock);
+        button=findViewById(R.id.btnSubmit);
+        imageView=findViewById(R.id.imgList);
         // outofstock and image must be non-null, since both are dereferenced below; the other
         // extras are only displayed or forwarded.
         outofstock=getIntent().getStringExtra("outofstock");

@@ -51,11 +51,11 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
             convertView = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
             holder.id =  convertView.findViewById(R.id.txtid);
-            holder.InvoiceNO=(TextView) convertView.findViewById(R.id.txtInvoceNo);
-            holder.paid=(TextView) convertView.findViewById(R.id.txtPaids);
-            holder.payment=(TextView) convertView.findViewById(R.id.txtPayment);
-            holder.date=(TextView) convertView.findViewById(R.id.txtpaidDate);
-            holder.type=(TextView) convertView.findViewById(R.id.txttype);
+            holder.InvoiceNO=convertView.findViewById(R.id.txtInvoceNo);
+            holder.paid=convertView.findViewById(R.id.txtPaids);
+            holder.payment=convertView.findViewById(R.id.txtPayment);
+            holder.date=convertView.findViewById(R.id.txtpaidDate);
+            holder.type=convertView.findViewById(R.id.txttype);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

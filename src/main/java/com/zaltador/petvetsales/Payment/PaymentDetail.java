@@ -52,10 +52,10 @@ public class PaymentDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_detail);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
+        mProgressBar = findViewById(R.id.progressBarTr);
         invoceNo = getIntent().getStringExtra("invoice");
         UserId = getIntent().getStringExtra("user");
-        mGridView = (GridView) findViewById(R.id.listITr);
+        mGridView = findViewById(R.id.listITr);
         mGridData = new ArrayList<Track>();
         mGridAdapter = new TrackAdapter(this, R.layout.custom_track_order, mGridData);
         mGridView.setAdapter(mGridAdapter);

@@ -77,10 +77,10 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
         setContentView(R.layout.activity_payment_list);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         cardView =findViewById(R.id.cardView);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
+        mProgressBar = findViewById(R.id.progressBarTr);
 
-        Find = (Button) findViewById(R.id.btnFind);
-        search = (TextView) findViewById(R.id.editText);
+        Find = findViewById(R.id.btnFind);
+        search = findViewById(R.id.editText);
 
         Paid  = findViewById(R.id.txtpaid);
         FullTotal= findViewById(R.id.txtTotalB);
@@ -89,7 +89,7 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
         setTitle("Payment");
         user = getIntent().getStringExtra("user");
         invoice = getIntent().getStringExtra("invoceNo");
-        mGridView = (GridView) findViewById(R.id.listITr);
+        mGridView = findViewById(R.id.listITr);
         mGridData = new ArrayList<>();
         mGridAdapter = new PaymentAdapter(this, R.layout.custom_payment_list, mGridData);
         mGridView.setAdapter(mGridAdapter);

@@ -52,10 +52,10 @@ public class Payment_Tracker extends AppCompatActivity  {
         setContentView(R.layout.activity_payment__tracker);
         setTitle("Tracker");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
+        mProgressBar = findViewById(R.id.progressBarTr);
         user = getIntent().getStringExtra("user");
         invoice= getIntent().getStringExtra("invoice");
-        mGridView = (GridView) findViewById(R.id.listITr);
+        mGridView = findViewById(R.id.listITr);
         mGridData = new ArrayList<>();
         mGridAdapter = new TrackAdapter(this, R.layout.custom_track_order, mGridData);
         mGridView.setAdapter(mGridAdapter);

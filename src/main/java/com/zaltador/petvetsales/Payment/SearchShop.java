@@ -68,8 +68,8 @@ public class SearchShop extends AppCompatActivity {
         editText=findViewById(R.id.editText);
         Submit=findViewById(R.id.button);
         //Initialize with empty data
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
-        mGridView = (GridView) findViewById(R.id.listITr);
+        mProgressBar = findViewById(R.id.progressBarTr);
+        mGridView = findViewById(R.id.listITr);
         mGridData = new ArrayList<>();
         mGridAdapter = new shopAdapter(this, R.layout.custom_shop_list, mGridData);
         mGridView.setAdapter(mGridAdapter);

@@ -54,8 +54,8 @@ public class SundryCreditors extends AppCompatActivity {
         paymentHistory=findViewById(R.id.buttonPayment);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //Initialize with empty data
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
-        mGridView = (GridView) findViewById(R.id.listITr);
+        mProgressBar = findViewById(R.id.progressBarTr);
+        mGridView = findViewById(R.id.listITr);
         mGridData = new ArrayList<>();
         mGridAdapter = new expireAdapter(this, R.layout.custom_sunday_creditors, mGridData);
         mGridView.setAdapter(mGridAdapter);

@@ -58,15 +58,15 @@ public class TrackDetails extends AppCompatActivity  {
         setContentView(R.layout.activity_track_details);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        trackid = (TextView) findViewById(R.id.txtTrackId);
-        orderdate=(TextView)findViewById(R.id.txtOrderDate);
-        invoiceno = (TextView) findViewById(R.id.txtInvoiceNo);
-        invocedate=(TextView)findViewById(R.id.txtInvoiceDate);
-        total=(TextView)findViewById(R.id.txtOrderTotal);
-        salesrep = (TextView) findViewById(R.id.txtSalesRepID);
-        salesrepName=(TextView)findViewById(R.id.txtSalesRepName);
-        orderstatus=(TextView)findViewById(R.id.txtOrderStatus);
-        InvoiceTrack=(TextView)findViewById(R.id.txInvoce);
+        trackid = findViewById(R.id.txtTrackId);
+        orderdate=findViewById(R.id.txtOrderDate);
+        invoiceno = findViewById(R.id.txtInvoiceNo);
+        invocedate=findViewById(R.id.txtInvoiceDate);
+        total=findViewById(R.id.txtOrderTotal);
+        salesrep = findViewById(R.id.txtSalesRepID);
+        salesrepName=findViewById(R.id.txtSalesRepName);
+        orderstatus=findViewById(R.id.txtOrderStatus);
+        InvoiceTrack=findViewById(R.id.txInvoce);
 
         // Each extra is null if the sender left it out; TextView.setText shows null as empty text.
         user=  getIntent().getStringExtra("user");
@@ -92,8 +92,8 @@ public class TrackDetails extends AppCompatActivity  {
         orderstatus.setText(OrderStatus);
 
         //Initialize with empty data
-        mProgressDialog = (ProgressBar) findViewById(R.id.progressBarOd);
-        mGridView = (GridView) findViewById(R.id.gridviewItemsOd);
+        mProgressDialog = findViewById(R.id.progressBarOd);
+        mGridView = findViewById(R.id.gridviewItemsOd);
         mGridData = new ArrayList<>();
         mGridAdapter = new OrderAdapter(this, R.layout.custom_order_item, mGridData);
         mGridView.setAdapter(mGridAdapter);

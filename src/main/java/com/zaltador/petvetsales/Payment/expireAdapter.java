@@ -41,13 +41,13 @@ public class expireAdapter extends ArrayAdapter<expire> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             convertView = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.Shop = (TextView) convertView.findViewById(R.id.txtShopName);
-            holder.address = (TextView) convertView.findViewById(R.id.txtshopaddress);
-            holder.mobile = (TextView) convertView.findViewById(R.id.txtMobile);
-            holder.InvoiceNO = (TextView) convertView.findViewById(R.id.txtInvoceNo);
-            holder.payment = (TextView) convertView.findViewById(R.id.txtPayment);
-            holder.date = (TextView) convertView.findViewById(R.id.txtDate);
-            holder.status = (TextView) convertView.findViewById(R.id.txtStatus);
+            holder.Shop = convertView.findViewById(R.id.txtShopName);
+            holder.address = convertView.findViewById(R.id.txtshopaddress);
+            holder.mobile = convertView.findViewById(R.id.txtMobile);
+            holder.InvoiceNO = convertView.findViewById(R.id.txtInvoceNo);
+            holder.payment = convertView.findViewById(R.id.txtPayment);
+            holder.date = convertView.findViewById(R.id.txtDate);
+            holder.status = convertView.findViewById(R.id.txtStatus);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

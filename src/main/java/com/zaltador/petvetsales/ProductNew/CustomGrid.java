@@ -35,8 +35,8 @@ public class CustomGrid extends ArrayAdapter<String> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             convertView = inflater.inflate(R.layout.custom_grid, parent, false);
             holder = new ViewHolder();
-            holder.text = (TextView) convertView.findViewById(R.id.grid_text);
-            holder.image = (ImageView) convertView.findViewById(R.id.grid_image);
+            holder.text = convertView.findViewById(R.id.grid_text);
+            holder.image = convertView.findViewById(R.id.grid_image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

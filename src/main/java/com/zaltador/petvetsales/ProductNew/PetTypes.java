@@ -48,7 +48,7 @@ public class PetTypes extends AppCompatActivity {
         mobile = getIntent().getStringExtra("mobile");
         city = getIntent().getStringExtra("city");
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         gridView.setAdapter(new CustomGrid(PetTypes.this, web, imageId));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

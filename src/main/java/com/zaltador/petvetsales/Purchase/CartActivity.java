@@ -81,21 +81,21 @@ public class CartActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         shop = getIntent().getStringExtra("shop");
         setTitle(shop);
-        Totals = (TextView) findViewById(R.id.txTotals);
-        TotalItem = (TextView) findViewById(R.id.txtContItem);
-        DeliveryChare = (TextView) findViewById(R.id.txtDelivery);
-        Submit = (Button) findViewById(R.id.btnPaynow);
-        mGridView = (GridView) findViewById(R.id.listItemss);
-        Confirm = (Button) findViewById(R.id.btnConfirm);
-        Total = (TextView) findViewById(R.id.txttotals);
+        Totals = findViewById(R.id.txTotals);
+        TotalItem = findViewById(R.id.txtContItem);
+        DeliveryChare = findViewById(R.id.txtDelivery);
+        Submit = findViewById(R.id.btnPaynow);
+        mGridView = findViewById(R.id.listItemss);
+        Confirm = findViewById(R.id.btnConfirm);
+        Total = findViewById(R.id.txttotals);
         ButtonTitle = "Remove";
-        Paid = (TextView) findViewById(R.id.txtpaid);
-        FullTotal = (TextView) findViewById(R.id.txtbalance);
-        Limit = (TextView) findViewById(R.id.txtLimit);
-        Name = (TextView) findViewById(R.id.txNames);
-        Email = (TextView) findViewById(R.id.txEmail);
-        Mobile = (TextView) findViewById(R.id.txMobile);
-        Address = (TextView) findViewById(R.id.txAddress);
+        Paid = findViewById(R.id.txtpaid);
+        FullTotal = findViewById(R.id.txtbalance);
+        Limit = findViewById(R.id.txtLimit);
+        Name = findViewById(R.id.txNames);
+        Email = findViewById(R.id.txEmail);
+        Mobile = findViewById(R.id.txMobile);
+        Address = findViewById(R.id.txAddress);
 
         user = getIntent().getStringExtra("user");
         names = getIntent().getStringExtra("name");
@@ -115,15 +115,15 @@ public class CartActivity extends AppCompatActivity {
             city = map.get("city");
         }
 
-        paymentLayout = (LinearLayout) findViewById(R.id.layoutPayment);
-        LayoutHide = (LinearLayout) findViewById(R.id.layoutPaymentShow);
-        LayoutConfirm = (LinearLayout) findViewById(R.id.layoutconfirm);
+        paymentLayout = findViewById(R.id.layoutPayment);
+        LayoutHide = findViewById(R.id.layoutPaymentShow);
+        LayoutConfirm = findViewById(R.id.layoutconfirm);
         LayoutHide.setVisibility(View.GONE);
         paymentLayout.setVisibility(View.GONE);
         LayoutConfirm.setVisibility(View.GONE);
 
         // Initialize with empty data
-        mGridView = (GridView) findViewById(R.id.listItemss);
+        mGridView = findViewById(R.id.listItemss);
         mGridData = new ArrayList<>();
         mGridAdapter = new OrderAdapter(this, R.layout.custom_order_item, mGridData);
         mGridView.setAdapter(mGridAdapter);
@@ -384,13 +384,13 @@ public class CartActivity extends AppCompatActivity {
         popupWindow.setBackgroundDrawable(null);
         popupWindow.showAsDropDown(customView);
 
-        imageView = (ImageView) customView.findViewById(R.id.itemImage);
-        TextView txtname = (TextView) customView.findViewById(R.id.txtnames);
-        TextView txtcode = (TextView) customView.findViewById(R.id.txtCodes);
-        final TextView txtqty = (TextView) customView.findViewById(R.id.txtQty);
-        TextView txtOfferDetail = (TextView) customView.findViewById(R.id.txtoffePOPsg);
-        TextView Offer_details = (TextView) customView.findViewById(R.id.txtOffer_detailpop);
-        TextView txtStockPOP = (TextView) customView.findViewById(R.id.txtstockpop);
+        imageView = customView.findViewById(R.id.itemImage);
+        TextView txtname = customView.findViewById(R.id.txtnames);
+        TextView txtcode = customView.findViewById(R.id.txtCodes);
+        final TextView txtqty = customView.findViewById(R.id.txtQty);
+        TextView txtOfferDetail = customView.findViewById(R.id.txtoffePOPsg);
+        TextView Offer_details = customView.findViewById(R.id.txtOffer_detailpop);
+        TextView txtStockPOP = customView.findViewById(R.id.txtstockpop);
         txtStockPOP.setText(stock_details);
         final String outofstock = String.valueOf(stock);
 
@@ -406,7 +406,7 @@ public class CartActivity extends AppCompatActivity {
 
         counter = Integer.parseInt(qty);
 
-        Button btnAdd = (Button) customView.findViewById(R.id.btnAdd);
+        Button btnAdd = customView.findViewById(R.id.btnAdd);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -420,7 +420,7 @@ public class CartActivity extends AppCompatActivity {
 
             }
         });
-        Button btnCount = (Button) customView.findViewById(R.id.BtnPlus);
+        Button btnCount = customView.findViewById(R.id.BtnPlus);
         btnCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -433,7 +433,7 @@ public class CartActivity extends AppCompatActivity {
                 }
             }
         });
-        Button btnMinus = (Button) customView.findViewById(R.id.BtnMinus);
+        Button btnMinus = customView.findViewById(R.id.BtnMinus);
         btnMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -443,7 +443,7 @@ public class CartActivity extends AppCompatActivity {
                 }
             }
         });
-        Button btnUpdate = (Button) customView.findViewById(R.id.btnUpdate);
+        Button btnUpdate = customView.findViewById(R.id.btnUpdate);
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -457,7 +457,7 @@ public class CartActivity extends AppCompatActivity {
             btnAdd.setVisibility(View.VISIBLE);
             btnUpdate.setVisibility(View.GONE);
         }
-        Button btnRemove = (Button) customView.findViewById(R.id.btnRemove);
+        Button btnRemove = customView.findViewById(R.id.btnRemove);
         btnRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -472,7 +472,7 @@ public class CartActivity extends AppCompatActivity {
         /**
          * here is the btn to close the popupwindow.
          */
-        LinearLayout popupClose = (LinearLayout) customView.findViewById(R.id.layoutClose);
+        LinearLayout popupClose = customView.findViewById(R.id.layoutClose);
         popupClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,8 +63,8 @@ public class Category extends AppCompatActivity {
         mobile = getIntent().getStringExtra("mobile");
         city = getIntent().getStringExtra("city");
 
-        uploadButton = (Button)findViewById(R.id.buttonUpload);
-        gridView = (GridView) findViewById(R.id.gridview);
+        uploadButton = findViewById(R.id.buttonUpload);
+        gridView = findViewById(R.id.gridview);
         CustomGrid adapter = new CustomGrid(Category.this, web, imageId);
         gridView.setAdapter(adapter);
 

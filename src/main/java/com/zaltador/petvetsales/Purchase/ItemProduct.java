@@ -101,30 +101,30 @@ public class ItemProduct extends AppCompatActivity {
         address=getIntent().getStringExtra("address");
         mobile=getIntent().getStringExtra("mobile");
         city=getIntent().getStringExtra("city");
-        itemCount=(TextView)findViewById(R.id.txtTotals);
-        ViewCard=(TextView)findViewById(R.id.txtViewCart);
+        itemCount=findViewById(R.id.txtTotals);
+        ViewCard=findViewById(R.id.txtViewCart);
 
-        ShowLayout=(LinearLayout)findViewById(R.id.layoutPaymentShow);
+        ShowLayout=findViewById(R.id.layoutPaymentShow);
         ShowLayout.setVisibility(View.VISIBLE);
-        HideLayout=(LinearLayout)findViewById(R.id.layoutPaymenthide);
+        HideLayout=findViewById(R.id.layoutPaymenthide);
         HideLayout.setVisibility(View.GONE);
 
-        Name=(TextView)findViewById(R.id.txtNameFd);
-        Price=(TextView)findViewById(R.id.txtPriceFd);
-        MRP=(TextView)findViewById(R.id.txtMrps);
-        Discount=(TextView)findViewById(R.id.txtDiscount);
-        Brand=(TextView)findViewById(R.id.txtBrand);
-        imageViewF=(ImageView)findViewById(R.id.imageViewF);
-        Discrption=(TextView)findViewById(R.id.txtdiscriptions);
-        Specifiton=(TextView)findViewById(R.id.txtspecifitions);
-        ProductCode=(TextView)findViewById(R.id.txtProductCode);
-        offers=(TextView)findViewById(R.id.txtOfferspops);
-        gst_detail=(TextView)findViewById(R.id.txtgstdetail);
-        StockAvil=(TextView)findViewById(R.id.txtstocks);
+        Name=findViewById(R.id.txtNameFd);
+        Price=findViewById(R.id.txtPriceFd);
+        MRP=findViewById(R.id.txtMrps);
+        Discount=findViewById(R.id.txtDiscount);
+        Brand=findViewById(R.id.txtBrand);
+        imageViewF=findViewById(R.id.imageViewF);
+        Discrption=findViewById(R.id.txtdiscriptions);
+        Specifiton=findViewById(R.id.txtspecifitions);
+        ProductCode=findViewById(R.id.txtProductCode);
+        offers=findViewById(R.id.txtOfferspops);
+        gst_detail=findViewById(R.id.txtgstdetail);
+        StockAvil=findViewById(R.id.txtstocks);
 
 
-        mProgressBar=(ProgressBar)findViewById(R.id.progressBarfd);
-        grid=(GridView)findViewById(R.id.gridview);
+        mProgressBar=findViewById(R.id.progressBarfd);
+        grid=findViewById(R.id.gridview);
         mGridData=new ArrayList<>();
         mGridAdapter=new itemAdapter(ItemProduct.this,R.layout.custom_item_list,mGridData);
         grid.setAdapter(mGridAdapter);
@@ -211,7 +211,7 @@ public class ItemProduct extends AppCompatActivity {
             }
         });
 
-        imgeButton=(LinearLayout) findViewById(R.id.imgMoreImage);
+        imgeButton=findViewById(R.id.imgMoreImage);
         imgeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -385,13 +385,13 @@ public class ItemProduct extends AppCompatActivity {
         popupWindow.showAsDropDown(popupView);
 
 
-        imageView=(ImageView)popupView.findViewById(R.id.itemImage);
-        final TextView  nameView=(TextView)popupView.findViewById(R.id.txtnames);
-        final TextView  codeView=(TextView)popupView.findViewById(R.id.txtCodes);
-        final TextView Qty=(TextView)popupView.findViewById(R.id.txtQty);
-        final TextView offerView=(TextView)popupView.findViewById(R.id.txtoffePOPsg);
-        final TextView offerDetailView=(TextView)popupView.findViewById(R.id.txtOffer_detailpop);
-        final TextView stockView=(TextView)popupView.findViewById(R.id.txtstockpop);
+        imageView=popupView.findViewById(R.id.itemImage);
+        final TextView  nameView=popupView.findViewById(R.id.txtnames);
+        final TextView  codeView=popupView.findViewById(R.id.txtCodes);
+        final TextView Qty=popupView.findViewById(R.id.txtQty);
+        final TextView offerView=popupView.findViewById(R.id.txtoffePOPsg);
+        final TextView offerDetailView=popupView.findViewById(R.id.txtOffer_detailpop);
+        final TextView stockView=popupView.findViewById(R.id.txtstockpop);
         stockView.setText(stock_detail);
         final String outofstock=String.valueOf(stock);
 
@@ -406,10 +406,10 @@ public class ItemProduct extends AppCompatActivity {
         Qty.setText(qtyValue);
         offerDetailView.setText(offer_details);
 
-        final Button buttonAdd=(Button)popupView.findViewById(R.id.btnAdd);
-        final Button buttonPlus=(Button)popupView.findViewById(R.id.BtnPlus);
-        final Button buttonMinus=(Button)popupView.findViewById(R.id.BtnMinus);
-        final TextView txtMore=(TextView)popupView.findViewById(R.id.txtMore);
+        final Button buttonAdd=popupView.findViewById(R.id.btnAdd);
+        final Button buttonPlus=popupView.findViewById(R.id.BtnPlus);
+        final Button buttonMinus=popupView.findViewById(R.id.BtnMinus);
+        final TextView txtMore=popupView.findViewById(R.id.txtMore);
 
         counter=Integer.parseInt(qtyValue);
         buttonAdd.setOnClickListener( new View.OnClickListener() {
@@ -502,7 +502,7 @@ public class ItemProduct extends AppCompatActivity {
             }
         });
 
-        final Button updateButton=(Button) popupView.findViewById(R.id.btnUpdate);
+        final Button updateButton=popupView.findViewById(R.id.btnUpdate);
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -519,7 +519,7 @@ public class ItemProduct extends AppCompatActivity {
             updateButton.setVisibility(View.GONE);
         }
 
-        final Button removeButton=(Button) popupView.findViewById(R.id.btnRemove);
+        final Button removeButton=popupView.findViewById(R.id.btnRemove);
         removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -537,7 +537,7 @@ public class ItemProduct extends AppCompatActivity {
             }
         });
 
-        LinearLayout linearLayoutClose=(LinearLayout)popupView.findViewById(R.id.layoutClose);
+        LinearLayout linearLayoutClose=popupView.findViewById(R.id.layoutClose);
         linearLayoutClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

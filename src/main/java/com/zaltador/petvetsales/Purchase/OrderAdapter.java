@@ -42,11 +42,11 @@ public class OrderAdapter extends ArrayAdapter<Order> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             convertView = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.Name = (TextView) convertView.findViewById(R.id.txtItemName);
-            holder.Price = (TextView) convertView.findViewById(R.id.txtItemPrice);
-            holder.Qty = (TextView) convertView.findViewById(R.id.txtItemQty);
-            holder.Total = (TextView) convertView.findViewById(R.id.txtItemTotal);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.itemImage);
+            holder.Name = convertView.findViewById(R.id.txtItemName);
+            holder.Price = convertView.findViewById(R.id.txtItemPrice);
+            holder.Qty = convertView.findViewById(R.id.txtItemQty);
+            holder.Total = convertView.findViewById(R.id.txtItemTotal);
+            holder.imageView = convertView.findViewById(R.id.itemImage);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -71,19 +71,19 @@ public class itemAdapter extends ArrayAdapter<item> {
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
             holder.id = row.findViewById(R.id.txtid);
-            holder.Name = (TextView) row.findViewById(R.id.grid_text);
-            holder.Price = (TextView) row.findViewById(R.id.txtPrice);
-            holder.Discount = (TextView) row.findViewById(R.id.txtdiscount);
-            holder.discription = (TextView) row.findViewById(R.id.txtdiscription);
-            holder.spicition = (TextView) row.findViewById(R.id.txtspecifition);
-            holder.offer = (TextView) row.findViewById(R.id.txtoffers);
-            holder.offer_detail = (TextView) row.findViewById(R.id.txtOffer_details);
-            holder.title = (TextView) row.findViewById(R.id.txttitle);
-            holder.MRP = (TextView) row.findViewById(R.id.txtMrp);
-            holder.gst = (TextView) row.findViewById(R.id.txtgst);
-            holder.stockList = (TextView) row.findViewById(R.id.txtStockList);
+            holder.Name = row.findViewById(R.id.grid_text);
+            holder.Price = row.findViewById(R.id.txtPrice);
+            holder.Discount = row.findViewById(R.id.txtdiscount);
+            holder.discription = row.findViewById(R.id.txtdiscription);
+            holder.spicition = row.findViewById(R.id.txtspecifition);
+            holder.offer = row.findViewById(R.id.txtoffers);
+            holder.offer_detail = row.findViewById(R.id.txtOffer_details);
+            holder.title = row.findViewById(R.id.txttitle);
+            holder.MRP = row.findViewById(R.id.txtMrp);
+            holder.gst = row.findViewById(R.id.txtgst);
+            holder.stockList = row.findViewById(R.id.txtStockList);
 
-            holder.imageView = (ImageView) row.findViewById(R.id.LayoutImages);
+            holder.imageView = row.findViewById(R.id.LayoutImages);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

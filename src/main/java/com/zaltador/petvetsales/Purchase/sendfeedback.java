@@ -111,7 +111,7 @@ public class sendfeedback extends AppCompatActivity {
                 .into(imageView);
         // The default matches rd1, so a type is sent even if the user never changes the selection.
         type="Product date is expire";
-        feedback=(RadioGroup)findViewById(R.id.radioGroup1);
+        feedback=findViewById(R.id.radioGroup1);
         feedback.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {

@@ -69,9 +69,9 @@ public class shopAdapter extends ArrayAdapter<shop> {
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
             holder.id= row.findViewById(R.id.txtId);
-            holder.name = (TextView) row.findViewById(R.id.txtShopName);
-            holder.address=(TextView)row.findViewById(R.id.txtshopaddress);
-            holder.mobile=(TextView)row.findViewById(R.id.txtMobile);
+            holder.name = row.findViewById(R.id.txtShopName);
+            holder.address=row.findViewById(R.id.txtshopaddress);
+            holder.mobile=row.findViewById(R.id.txtMobile);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
