@@ -50,7 +50,7 @@ public class OrderDetails extends AppCompatActivity {
     LinearLayout layout;
     private ProgressDialog progressDialog;
     private ProgressDialog ProgressDialog;
-    private ProgressBar mProgressDialog;
+    private ProgressBar mProgressBar;
     private GridView mGridView;
     private ArrayList<Order> mGridData;
     private OrderAdapter mGridAdapter;
@@ -114,7 +114,7 @@ public class OrderDetails extends AppCompatActivity {
             }
         });
 
-        mProgressDialog = findViewById(R.id.progressBarOd);
+        mProgressBar = findViewById(R.id.progressBarOd);
         mGridView =findViewById(R.id.gridviewItemsOd);
         mGridData = new ArrayList<>();
         mGridAdapter = new OrderAdapter(this, R.layout.custom_order_item,mGridData);
@@ -128,7 +128,7 @@ public class OrderDetails extends AppCompatActivity {
             // The task fills mGridData on a background thread; the adapter only gets it in
             // onPostExecute, on the UI thread.
             new AsyncHttpTask().execute(FEED_URL);
-            mProgressDialog.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.VISIBLE);
         }
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class OrderDetails extends AppCompatActivity {
                 Toast.makeText(OrderDetails.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();
             }
             // Hides the progress bar on both success and failure.
-            mProgressDialog.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
         }
 
     }

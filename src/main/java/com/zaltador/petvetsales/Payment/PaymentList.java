@@ -383,18 +383,18 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
             public void onResponse(String response) {
 
                 try {
-                    JSONObject ur = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     // matches("1") needs the whole value to equal "1", so "10" or " 1" are treated
                     // as failure.
-                    if (ur.getString("success").matches("1")) {
+                    if (json.getString("success").matches("1")) {
 
-                        Paid.setText("\u20b9"+ur.getString("paid"));
-                        FullTotal.setText("\u20b9"+ur.getString("payment"));
-                        FullBalance.setText("\u20b9"+ur.getString("balance"));
+                        Paid.setText("\u20b9"+json.getString("paid"));
+                        FullTotal.setText("\u20b9"+json.getString("payment"));
+                        FullBalance.setText("\u20b9"+json.getString("balance"));
 
                     } else {
 
-                        Toast t1 = Toast.makeText(getApplicationContext(), ur.getString("message"), Toast.LENGTH_LONG);
+                        Toast t1 = Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_LONG);
                         t1.setGravity(Gravity.CENTER, 0, 0);
                         t1.show();
                     }
@@ -407,7 +407,7 @@ public class PaymentList extends AppCompatActivity implements DatePickerDialog.O
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError ss) {
+            public void onErrorResponse(VolleyError error) {
                 ProgressDialog.dismiss();
                 Toast t1 = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
                 t1.setGravity(Gravity.CENTER, 0, 0);

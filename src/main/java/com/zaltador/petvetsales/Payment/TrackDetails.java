@@ -44,7 +44,7 @@ public class TrackDetails extends AppCompatActivity  {
 
 
     private GridView mGridView;
-    private ProgressBar mProgressDialog;
+    private ProgressBar mProgressBar;
     String user,process;
     TextView trackid,orderdate,invoiceno,invocedate,total,salesrep,salesrepName,orderstatus,InvoiceTrack;
     private OrderAdapter mGridAdapter;
@@ -92,7 +92,7 @@ public class TrackDetails extends AppCompatActivity  {
         orderstatus.setText(OrderStatus);
 
         //Initialize with empty data
-        mProgressDialog = findViewById(R.id.progressBarOd);
+        mProgressBar = findViewById(R.id.progressBarOd);
         mGridView = findViewById(R.id.gridviewItemsOd);
         mGridData = new ArrayList<>();
         mGridAdapter = new OrderAdapter(this, R.layout.custom_order_item, mGridData);
@@ -100,7 +100,7 @@ public class TrackDetails extends AppCompatActivity  {
         //Start download
         FEED_URL = "https://api.example/JSON/Customer/get_track_order_list.php?orderid="+TrackId;
         new TrackDetails.AsyncHttpTask().execute(FEED_URL);
-        mProgressDialog.setVisibility(View.VISIBLE);
+        mProgressBar.setVisibility(View.VISIBLE);
 
         InvoiceTrack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class TrackDetails extends AppCompatActivity  {
                 Toast.makeText(TrackDetails.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();
             }
             //Hide progressbar
-            mProgressDialog.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
